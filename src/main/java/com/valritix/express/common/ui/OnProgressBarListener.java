@@ -1,0 +1,7 @@
+package com.valritix.express.common.ui;
+
+public interface OnProgressBarListener {  
+
+    public void onProgressChange(int percent,int downloadTotalSize);  
+  
+}

@@ -1,0 +1,132 @@
+package com.valritix.express.my;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.valritix.express.Https.MyHttpBiz;
+import com.valritix.express.R;
+import com.valritix.express.base.BaseActivity;
+import com.valritix.express.callback.DResponseCallBack;
+import com.valritix.express.config.SPManager;
+import com.valritix.express.my.adapter.ReceivePayBillAdapter;
+import com.valritix.express.my.entity.ReceivePayBillEntity;
+import com.valritix.express.my.entity.ReceivePayBillEventEntity;
+import com.valritix.express.utils.NetUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import xlistview.view.XListView;
+
+/**
+ * Pages through the user's account records, 6 per request. Only pull-up loading is wired.
+ */
+public class ReceivePayBillActivity extends BaseActivity implements XListView.IXListViewListener {
+	private XListView xListView;
+	private ReceivePayBillAdapter adapter;
+	private List<ReceivePayBillEventEntity> dataList;
+	private List<ReceivePayBillEventEntity> loadList;
+	private int pageNo = 1;
+
+	@Override
+	protected void initViews() {
+		setContentView(R.layout.receive_pay_bill);
+		xListView = (XListView) findViewById(R.id.receive_pay_listview);
+	}
+
+	@Override
+	protected void setData() {
+		xListView.setXListViewListener(this);
+		xListView.setPullLoadEnable(true);
+		titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		getHttpData();
+	}
+
+	@Override
+	public void widgetClick(View v) {
+
+	}
+
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Waits 2 seconds, then fetches the next page. pageNo only grows here.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				pageNo++;
+				getHttpData();
+			}
+		}, 2000);
+	}
+
+	public void getHttpData() {
+		// Without a network connection, nothing is requested and nothing is shown.
+		if (NetUtil.isNetworkAvailable(this)) {
+			try {
+				MyHttpBiz.getMyAccount(handler, SPManager.getInstance(ReceivePayBillActivity.this).getUserName(),
+						pageNo, 6, new DResponseCallBack<ReceivePayBillEntity>() {
+							@Override
+							public void Success(ReceivePayBillEntity Result) {
+								// Later pages append to dataList through the existing adapter, so
+								// the first page must have loaded first.
+								if (pageNo > 1) {
+									loadList = Result.getList();
+									dataList.addAll(loadList);
+									// The entries were already copied into dataList, so clearing
+									// the page list does not empty the display.
+									loadList.clear();
+									adapter.notifyDataSetChanged();
+									onLoad();
+								} else {
+									// The first page replaces the list and builds the adapter.
+									dataList = Result.getList();
+									adapter = new ReceivePayBillAdapter(dataList);
+									xListView.setAdapter(adapter);
+								}
+							}
+
+							@Override
+							public void Fail(String ErrMsg) {
+								showToast(ErrMsg);
+							}
+						});
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	private void onLoad() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		xListView.setRefreshTime("刚刚");
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 6:
+				showToast(R.string.finish_load);
+				break;
+			case 3:
+				showToast("暂无数据");
+				break;
+			default:
+				break;
+			}
+		};
+	};
+}
