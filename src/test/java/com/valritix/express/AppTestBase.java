@@ -1,0 +1,67 @@
+package com.valritix.express;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.valritix.express.config.SPManager;
+import com.valritix.express.config.SiteManager;
+import com.valritix.express.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in for each test, points the app at it, and waits for the HTTP worker. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start(0);
+		String base = "http://127.0.0.1:" + server.getPort();
+		SiteManager.setROOT_URL(base + "/api/");
+		SiteManager.setH5_URL(base + "/h5/");
+		Field f = SPManager.class.getDeclaredField("setPreferences");
+		f.setAccessible(true);
+		f.set(null, null);
+		f = CommonUtils.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.set(null, 0L);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Taps a view as a user would: a second later than anything before, past the app's double-click guard. */
+	protected void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.performClick();
+	}
+
+	/** Idles the main looper until the condition holds (HTTP answers arrive from the worker thread). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
