@@ -811,14 +811,14 @@ public class BackendServer {
 			return orderFail(null, "订单不存在");
 		}
 		JSONObject d = st.out(o);
-		if ("1".equals(s(p, "expressInfo"))) {
-			JSONObject c = st.users.get(s(o, "_courier"));
+		JSONObject c = st.users.get(s(o, "_courier"));
+		if ("1".equals(s(p, "expressInfo")) && c != null) {
 			JSONArray ev = o.getJSONArray("_events"), info = new JSONArray();
 			for (int i = ev.length() - 1; i >= 0; i--) {
 				info.put(ev.get(i));
 			}
 			d.put("expressInfo", new JSONObject().put("infoData", info)
-					.put("sendMan", c == null ? "暂无派送人" : "派送人：" + c.getString("name") + " " + c.getString("loginId")));
+					.put("sendMan", "派送人：" + c.getString("name") + " " + c.getString("loginId")));
 		}
 		return ok("查询成功").put("data", d);
 	}

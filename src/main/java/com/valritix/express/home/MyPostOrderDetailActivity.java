@@ -104,7 +104,7 @@ public class MyPostOrderDetailActivity extends BaseActivity {
         });
         // The loading dialog opens before the request. Every exit path in getHttpData and its
         // callbacks must call closeDialog, or the dialog stays up.
-        showDialog(R.string.loading_data);
+        showDialog(getResources().getString(R.string.loading_data), false);
         getHttpData();
     }
 

@@ -188,10 +188,10 @@ public class MyPostOrdersActivity extends BaseActivity implements
 						Bundle bundle = new Bundle();
 						bundle.putInt("weightNum", entity.getStaffWeight()); // 物品重量
 						bundle.putString("reRegion", entity.getReceiveRegion()); // 收货地区
-						bundle.putString("reCountry", entity.getDelyCountry()); // 收货地区
+						bundle.putString("reCountry", entity.getReceiveCountry()); // 收货地区
 						bundle.putString("reAdd", entity.getReceiveAddress()); // 收货地址
 						bundle.putString("conRegion", entity.getDelyRegion()); // 发货地区
-						bundle.putString("conCountry", entity.getDelyRegion()); // 发货地区
+						bundle.putString("conCountry", entity.getDelyCountry()); // 发货地区
 						bundle.putString("conAdd", entity.getDelyAddress()); // 发货地址
 						bundle.putString("time", entity.getAppointmentDate()); // 上门取件时间
 						bundle.putString("senderName", entity.getPointContactName());
@@ -200,7 +200,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 						bundle.putString("reMobile", entity.getReceiveMobile());
 						bundle.putString("appendPrice", entity.getAppendPrice());
 						bundle.putString("remark", entity.getRemark());
-						bundle.putString("productTypeUuid", entity.getDelyAddress());
+						bundle.putString("productTypeUuid", entity.getProductTypeUuid());
 						bundle.putString("price", entity.getPrice());	
 						bundle.putString("productTypeName", entity.getStaffName()); 
 						bundle.putString("orderUuid", entity.getOrderUUid());
