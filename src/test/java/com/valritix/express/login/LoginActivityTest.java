@@ -32,13 +32,16 @@ public class LoginActivityTest extends AppTestBase {
 		waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("13800000001", SPManager.getInstance(activity).getUserName());
+		SPManager sp = SPManager.getInstance(activity);
+		assertEquals("13800000001", sp.getUserName());
+		assertEquals("123456", sp.getUserPsw());
+		assertEquals(32, sp.getUserMd5().length());
 	}
 
 	@Test
 	public void wrongPasswordStaysWithServerMessage() throws Exception {
 		LoginActivity activity = login("13800000001", "bad");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -46,5 +49,7 @@ public class LoginActivityTest extends AppTestBase {
 	public void emptyFieldsAreRefused() {
 		login("", "x");
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+		login("13800000001", " ");
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 	}
 }
