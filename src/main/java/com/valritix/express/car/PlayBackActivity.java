@@ -73,7 +73,7 @@ public class PlayBackActivity extends BaseActivity {
 
 	private boolean isFinishLoad = false;
 	private int pageNo = 1;
-	private boolean isPause = true;
+	private volatile boolean isPause = true;
 	private boolean isThreadStart = false;
 	private boolean isPlayThreadStart = false;
 	private List<LatLng> list = null;

@@ -219,37 +219,28 @@ public class TrackActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	}
 
 	/**
-	 * 线程刷新
+	 * 定时刷新
 	 */
-	private Thread thread = new Thread(new Runnable() {
+	private Runnable poll = new Runnable() {
 
-		// This polls every 5 seconds until isStop is set. The flag is read only between rounds, so
-		// a stop takes effect after the current sleep. An interrupt is printed and the loop
-		// continues.
+		// This polls every 5 seconds on the main thread until isStop is set.
 		@Override
 		public void run() {
-			while (!isStop) {
-				try {
-					getHttpData();
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			if (!isStop) {
+				getHttpData();
+				handler.postDelayed(this, 5000);
 			}
 
 		}
-	});
+	};
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-		// A Thread can be started only once, so after a stop, choosing start only clears isStop.
 		case R.id.car_track_start:
-			if (isStop) {
-				isStop = false;
-			} else {
-				thread.start();
-			}
+			isStop = false;
+			handler.removeCallbacks(poll);
+			handler.post(poll);
 			break;
 		case R.id.car_track_stop:
 			isStop = true;
@@ -261,7 +252,7 @@ public class TrackActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Setting isStop ends the polling loop after its current sleep.
+		// Setting isStop ends the polling.
 		isStop = true;
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		if (mMapView != null) {
