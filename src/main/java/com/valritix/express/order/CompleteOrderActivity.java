@@ -59,7 +59,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
      */
     public int pageNo = 1;
     /**
-     * Pages accumulate here and are cleared only in onRefresh.
+     * The first page replaces the list; load-more appends the later pages.
      */
     private List<OrderListEntity> data = new ArrayList<>();
     /**
@@ -122,8 +122,9 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                                 no_order_show.setVisibility(View.GONE);
                                 serach_listview.setVisibility(View.VISIBLE);
                                 //放进当前类中，好全局；
+                                data.clear();
                                 data.addAll(Result);
-                                adapter = new HistoryOrderAdapter(CompleteOrderActivity.this , Result , handler);
+                                adapter = new HistoryOrderAdapter(CompleteOrderActivity.this , data , handler);
                                 serach_listview.setAdapter(adapter);
                             }else{
                                 // Message 3 swaps the list for the "no orders" view.

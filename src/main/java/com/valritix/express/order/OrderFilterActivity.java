@@ -105,6 +105,7 @@ public class OrderFilterActivity extends BaseActivity {
 					long id) {
 				adapter.setSeclection(position);
 				adapter.notifyDataSetChanged();
+				positionForExpress = position;
 				// The "全部" entry means no company filter: an empty id is returned, labelled
 				// "全部公司".
 				if (data.get(position).expressName.equals("全部")) {
@@ -132,7 +133,7 @@ public class OrderFilterActivity extends BaseActivity {
 					long id) {
 				statusAdapter.setSeclection(position);
 				statusAdapter.notifyDataSetChanged();
-				
+				positionForStatus = position;
 				OrderStatus = orderStaus.get(position).get("status") + "";
 			}
 		});
@@ -163,6 +164,7 @@ public class OrderFilterActivity extends BaseActivity {
 					data.addAll(Result);
 					
 					orderType = share1.getInt("orderTypeData", data.size());
+					data.add(new ExpressCompanyEntity("全部"));
 					// -1 means no saved company, so positionForExpress keeps its previous value,
 					// which is 0 on first load.
 					if (orderType != -1) {
@@ -200,6 +202,8 @@ public class OrderFilterActivity extends BaseActivity {
 		case R.id.right_text_layout:
 			// Returns the company uuid (or "" for all), the status text and a display label. These
 			// stay null if the company list never loaded.
+			getSharedPreferences("orderStatus", MODE_PRIVATE).edit().putInt("orderStatus", positionForStatus).commit();
+			share1.edit().putInt("orderTypeData", positionForExpress).commit();
 			Intent mIntent = new Intent();
 			mIntent.putExtra("ExpressCompanyName", ExpressCompanyName);
 			mIntent.putExtra("OrderStatus", OrderStatus);

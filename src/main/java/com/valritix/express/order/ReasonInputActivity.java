@@ -12,6 +12,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.order.entity.OrderListEntity;
+import com.valritix.express.order.fragment.DeliverGoods;
 import com.valritix.express.utils.NetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +23,7 @@ import java.io.UnsupportedEncodingException;
 public class ReasonInputActivity extends BaseActivity {
 	/** 拒收成功：通知列表（参数为 position）或关闭详情页 */
 	public static DResponseCallBack<String> refuseCallbackToDetail;
-	/** 拒收成功：刷新配送中列表 */
+	/** 拒收成功：刷新配送中列表（订单概况经 DeliverGoods.callback 刷新） */
 	public static DResponseCallBack<String> callbackToDelieryGood;
 
 	private EditText reasonEdit;
@@ -92,6 +93,9 @@ public class ReasonInputActivity extends BaseActivity {
 								}
 								if (callbackToDelieryGood != null) {
 									callbackToDelieryGood.Success("1");
+								}
+								if (DeliverGoods.callback != null) {
+									DeliverGoods.callback.Success("1");
 								}
 								finish();
 							}

@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 				serach_edittext.requestFocus();
 			}else{
 				if(!NetUtil.isNetworkAvailable(this)){
-					showToast(getResources().getString(R.string.analysis_error));
+					showToast(getResources().getString(R.string.network_exception));
 				}else{
 					showDialog(getResources().getString(R.string.loading_data),false);
 					loadData();
@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 								serach_listview.setVisibility(View.VISIBLE);
 								data.addAll(Result);
 								//初始化适配器
-								adapter = new HistoryOrderAdapter(SearchActivity.this, Result, handler);
+								adapter = new HistoryOrderAdapter(SearchActivity.this, data, handler);
 								serach_listview.setAdapter(adapter);
 								//数据不足一页则表示已经到底了
 								if(data.size() < HttpConstants.pageSize){

@@ -15,7 +15,7 @@ import com.valritix.express.order.entity.ExpressCompanyEntity;
 import java.util.List;
 
 /**
- * 订单筛选：快递公司格子。末尾追加 "全部"（不限公司）；选中项高亮并存入 "orderType"/"orderTypeData"
+ * 订单筛选：快递公司格子，选中项高亮
  */
 public class ExpressCommpanyAdapter extends BaseAdapter {
 	private Context context;
@@ -24,14 +24,12 @@ public class ExpressCommpanyAdapter extends BaseAdapter {
 
 	public ExpressCommpanyAdapter(Context context, List<ExpressCompanyEntity> data, Handler handler, int selectedPosition) {
 		this.context = context;
-		data.add(new ExpressCompanyEntity("全部"));
 		this.data = data;
 		this.selected = selectedPosition;
 	}
 
 	public void setSeclection(int position) {
 		selected = position;
-		context.getSharedPreferences("orderType", Context.MODE_PRIVATE).edit().putInt("orderTypeData", position).commit();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 订单筛选：订单状态格子（map 的 "status"）。选中项高亮并存入 "orderStatus"/"orderStatus"
+ * 订单筛选：订单状态格子（map 的 "status"），选中项高亮
  */
 public class OrderStatusAdapter extends BaseAdapter {
 	private Context context;
@@ -30,7 +30,6 @@ public class OrderStatusAdapter extends BaseAdapter {
 
 	public void setSeclection(int position) {
 		selected = position;
-		context.getSharedPreferences("orderStatus", Context.MODE_PRIVATE).edit().putInt("orderStatus", position).commit();
 	}
 
 	@Override

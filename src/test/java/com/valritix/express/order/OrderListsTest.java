@@ -1,0 +1,78 @@
+package com.valritix.express.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.valritix.express.R;
+import com.valritix.express.common.activity.MainActivity;
+import com.valritix.express.constants.HttpConstants;
+
+import org.junit.Test;
+
+public class OrderListsTest extends OrderTestBase {
+	@Test
+	public void dashboardShowsTheCouriersFigures() throws Exception {
+		MainActivity main = dashboard();
+		assertEquals("3", text(main, R.id.pending_order_number_txt));
+		assertEquals("3", text(main, R.id.handling_order_show_txt));
+		assertEquals("1", text(main, R.id.refuse_order_show_txt));
+		assertEquals("2", text(main, R.id.order_no_txt));
+		assertEquals("39.00", text(main, R.id.income_txt));
+		assertEquals("今日收益 25.00元", text(main, R.id.revenue_today_txt));
+		assertEquals("今日完成订单 1单", text(main, R.id.finish_today_order_txt));
+	}
+
+	@Test
+	public void pendingTabPagesUpToTheLastPage() throws Exception {
+		HttpConstants.pageSize = 2;
+		ReceiveOrderMainActivity tabs = orderTabs(dashboard());
+		assertTrue(((RadioButton) tabs.findViewById(R.id.rb_receiver_order)).isChecked());
+		assertEquals(2, rows(tabs, POOL));
+		View first = row(tabs, POOL, 0);
+		assertEquals("SF1023456789", text(first, R.id.orderId));
+		assertEquals("18.00元", text(first, R.id.order_price));
+		loadMore(tabs, POOL);
+		waitFor(() -> rows(tabs, POOL) == 3);
+		loadMore(tabs, POOL);
+		waitToast("已经是最后一页了");
+		assertEquals(3, rows(tabs, POOL));
+	}
+
+	@Test
+	public void inProgressOpensTheFirstTabThatHasOrders() throws Exception {
+		MainActivity main = dashboard();
+		click(main.findViewById(R.id.handling_order_layout));
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ReceiveOrderMainActivity tabs = next(main, ReceiveOrderMainActivity.class);
+		assertTrue(((RadioButton) tabs.findViewById(R.id.rb_take_delivery)).isChecked());
+		assertTrue(tabs.findViewById(PICKUP).isShown());
+		waitFor(() -> rows(tabs, PICKUP) == 1);
+
+		as("13800000003");
+		click(main.findViewById(R.id.handling_order_layout));
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("switchFlag", -1));
+	}
+
+	@Test
+	public void eachListOpensTheDetailWithItsButtons() throws Exception {
+		ReceiveOrderMainActivity tabs = orderTabs(dashboard());
+		int[][] cases = { { 0, POOL, R.id.bottom_bar2 }, { R.id.rb_take_delivery, PICKUP, R.id.bottom_bar },
+				{ R.id.rb_deliver_goods, DELIVERY, R.id.bottom_bar3 } };
+		for (int[] c : cases) {
+			if (c[0] != 0) {
+				tab(tabs, c[0], c[1]);
+			}
+			tapRow(tabs, c[1], 0);
+			OrderDetailActivity d = next(tabs, OrderDetailActivity.class);
+			assertEquals("订单详情", text(d, R.id.title));
+			for (int bar : new int[] { R.id.bottom_bar, R.id.bottom_bar2, R.id.bottom_bar3 }) {
+				assertEquals(bar == c[2] ? View.VISIBLE : View.GONE, d.findViewById(bar).getVisibility());
+			}
+		}
+	}
+}
