@@ -1,15 +1,8 @@
 package com.valritix.express.order.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.valritix.express.R;
 import com.valritix.express.order.entity.ExpressCompanyEntity;
 
 import java.util.List;
@@ -17,45 +10,14 @@ import java.util.List;
 /**
  * 订单筛选：快递公司格子，选中项高亮
  */
-public class ExpressCommpanyAdapter extends BaseAdapter {
-	private Context context;
-	private List<ExpressCompanyEntity> data;
-	private int selected;
+public class ExpressCommpanyAdapter extends SelectGridAdapter<ExpressCompanyEntity> {
 
 	public ExpressCommpanyAdapter(Context context, List<ExpressCompanyEntity> data, Handler handler, int selectedPosition) {
-		this.context = context;
-		this.data = data;
-		this.selected = selectedPosition;
-	}
-
-	public void setSeclection(int position) {
-		selected = position;
+		super(context, data, selectedPosition);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.express_company_item, null);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.show_name);
-		name.setText(data.get(position).expressName);
-		name.setTextColor(position == selected ? Color.WHITE : Color.parseColor("#333333"));
-		name.setBackgroundColor(position == selected ? Color.parseColor("#27AE61") : Color.WHITE);
-		return convertView;
+	protected String label(ExpressCompanyEntity item) {
+		return item.expressName;
 	}
 }

@@ -1,15 +1,7 @@
 package com.valritix.express.order.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.valritix.express.R;
 
 import java.util.List;
 import java.util.Map;
@@ -17,45 +9,14 @@ import java.util.Map;
 /**
  * 订单筛选：订单状态格子（map 的 "status"），选中项高亮
  */
-public class OrderStatusAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, Object>> data;
-	private int selected;
+public class OrderStatusAdapter extends SelectGridAdapter<Map<String, Object>> {
 
 	public OrderStatusAdapter(Context context, List<Map<String, Object>> data, Handler handler, int selectedPosition) {
-		this.context = context;
-		this.data = data;
-		this.selected = selectedPosition;
-	}
-
-	public void setSeclection(int position) {
-		selected = position;
+		super(context, data, selectedPosition);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.express_company_item, null);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.show_name);
-		name.setText(String.valueOf(data.get(position).get("status")));
-		name.setTextColor(position == selected ? Color.WHITE : Color.parseColor("#333333"));
-		name.setBackgroundColor(position == selected ? Color.parseColor("#27AE61") : Color.WHITE);
-		return convertView;
+	protected String label(Map<String, Object> item) {
+		return String.valueOf(item.get("status"));
 	}
 }
