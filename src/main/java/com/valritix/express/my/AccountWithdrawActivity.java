@@ -296,7 +296,8 @@ public class AccountWithdrawActivity extends BaseActivity {
 				if(temp_position == -1){
 					showToast("请先选择银行卡");
 				}else{
-					data.get(temp_position);
+					entity = data.get(temp_position);
+					setAccountInfo(entity);
 					dialog.dismiss();
 				}
 			}
@@ -317,7 +318,7 @@ public class AccountWithdrawActivity extends BaseActivity {
 			
 				// 高亮选中项，其余项恢复默认背景
 				for (int i = 0; i < parent.getCount(); i++) {
-					View v = parent.getChildAt(parent.getCount() - 1 - i);
+					View v = parent.getChildAt(i);
 					if (position == i) {
 						v.setBackgroundColor(Color.parseColor("#B2B2B2"));
 						temp_position = position ;

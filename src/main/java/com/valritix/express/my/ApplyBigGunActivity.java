@@ -441,8 +441,6 @@ public class ApplyBigGunActivity extends BaseActivity {
 											if (mapCity.equals(Result.get(i)
 													.getRegionName())) {
 												select_city.setData(cityData, i);
-												initCountyData(Result.get(i)
-														.getRegionId());
 											}
 										}
 										mapCity = null;

@@ -19,6 +19,7 @@ import com.valritix.express.Https.UpdateHttpBiz;
 import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
+import com.valritix.express.common.activity.MainActivity;
 import com.valritix.express.common.ui.TitleBar;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.config.SiteManager;
@@ -180,12 +181,13 @@ public class MyMoreOptionsActivity extends BaseActivity {
 		UpdateHttpBiz.versionUpdate(new DResponseCallBack<UpdateEntity>() {
 			@Override
 			public void Success(UpdateEntity Result) {
+				closeDialog();
 
 				if (Result != null) {
 					versionCode = Result.getvCode();
 					versionName = Result.getvName();
 					versionSize = Result.getSize();
-					downloadPath = SiteManager.getROOT_URL() + Result.getvPath();
+					downloadPath = MainActivity.downloadPath = SiteManager.getROOT_URL() + Result.getvPath();
 					UPDATE_SERVERAPK = Result.getvPath().substring(
 							Result.getvPath().lastIndexOf("/") + 1);
 					LogUtils.i("yiz", "nCode = " + versionCode + " nName = "
@@ -199,7 +201,7 @@ public class MyMoreOptionsActivity extends BaseActivity {
 
 			@Override
 			public void Fail(String ErrMsg) {
-
+				closeDialog();
 				showToast("更新信息获取失败！");
 				LogUtils.i("yiz", "请求数据失败===========" + ErrMsg);
 			}

@@ -1,0 +1,90 @@
+package com.valritix.express.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
+
+import com.valritix.express.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import xlistview.view.XListView;
+
+public class AccountTest extends MyTabTestBase {
+
+	private MyAccountActivity account(String user, String shown) throws Exception {
+		MyAccountActivity a = open(main(user), R.id.my_account_ll, MyAccountActivity.class);
+		waitFor(() -> shown.equals(text(a, R.id.my_account_cash)));
+		return a;
+	}
+
+	private AccountWithdrawActivity withdraw() throws Exception {
+		return open(account("13800000001", "¥1288.50"), R.id.my_account_withdraw_button, AccountWithdrawActivity.class);
+	}
+
+	private String smsCode(AccountWithdrawActivity w) throws Exception {
+		click(w.findViewById(R.id.get_verify_code_button));
+		waitFor(() -> ((String) field(w, "timecode")).matches("\\d{6}"));
+		return field(w, "timecode");
+	}
+
+	@Test
+	public void balanceAndBillPaging() throws Exception {
+		ReceivePayBillActivity bill = open(account("13800000001", "¥1288.50"), R.id.my_account_check_bill, ReceivePayBillActivity.class);
+		XListView list = bill.findViewById(R.id.receive_pay_listview);
+		waitFor(() -> rows(list) == 6);
+		loadMore(list);
+		waitFor(() -> rows(list) == 8);
+		loadMore(list);
+		toastIs("数据已全部加载");
+		assertEquals(8, rows(list));
+	}
+
+	@Test
+	public void withdrawToAnotherCard() throws Exception {
+		AccountWithdrawActivity w = withdraw();
+		assertEquals("中国工商银行(尾号0123)", text(w, R.id.withdraw_bank));
+		assertEquals("1288.5元", text(w, R.id.max_withdraw_cash));
+		click(w.findViewById(R.id.choose_withdraw_bank_rl));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView cards = d.findViewById(R.id.dialog_listview);
+		cards.measure(0, 0);
+		cards.layout(0, 0, 480, 800);
+		cards.performItemClick(cards.getChildAt(1), 1, 1);
+		assertEquals(Color.parseColor("#B2B2B2"), ((ColorDrawable) cards.getChildAt(1).getBackground()).getColor());
+		d.findViewById(R.id.dialog_ok_but).performClick();
+		assertEquals("中国建设银行(尾号5566)", text(w, R.id.withdraw_bank));
+		type(w, R.id.verify_code_et, smsCode(w));
+		type(w, R.id.input_withdraw_number, "88.5");
+		click(w.findViewById(R.id.my_account_withdraw_button));
+		toastIs("成功提取88.50元");
+		assertTrue(w.isFinishing());
+		ReceivePayBillActivity bill = open(account("13800000001", "¥1200.00"), R.id.my_account_check_bill, ReceivePayBillActivity.class);
+		XListView list = bill.findViewById(R.id.receive_pay_listview);
+		waitFor(() -> rows(list) == 6);
+		assertTrue(rowTexts(list).contains("提现到中国建设银行(尾号5566) -88.50"));
+	}
+
+	@Test
+	public void withdrawChecksAndRules() throws Exception {
+		AccountWithdrawActivity w = withdraw();
+		type(w, R.id.verify_code_et, "123");
+		click(w.findViewById(R.id.my_account_withdraw_button));
+		assertEquals("验证码有误", toast());
+		type(w, R.id.verify_code_et, smsCode(w));
+		type(w, R.id.input_withdraw_number, "0");
+		click(w.findViewById(R.id.my_account_withdraw_button));
+		assertEquals("请输入正确的提现金额", toast());
+		type(w, R.id.input_withdraw_number, "1288.5");
+		click(w.findViewById(R.id.my_account_withdraw_button));
+		assertEquals("可提现金额不足", toast());
+		click(w.findViewById(R.id.withdraw_rule));
+		assertPage(next(), 2);
+	}
+}

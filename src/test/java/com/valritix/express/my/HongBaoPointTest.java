@@ -1,0 +1,63 @@
+package com.valritix.express.my;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valritix.express.R;
+
+import org.junit.Test;
+
+import xlistview.view.XListView;
+
+public class HongBaoPointTest extends MyTabTestBase {
+
+	private MyHongBaoActivity hongBao(String shown) throws Exception {
+		MyHongBaoActivity h = open(main("13800000001"), R.id.my_hongbao_ll, MyHongBaoActivity.class);
+		waitFor(() -> shown.equals(text(h, R.id.my_hongbao_number)));
+		return h;
+	}
+
+	@Test
+	public void redPacketsListRulesAndWithdraw() throws Exception {
+		MyHongBaoActivity h = hongBao("36.50元");
+		XListView list = h.findViewById(R.id.my_hongbao_detail_listview);
+		assertEquals("每日登录红包 1.00元\n完成十单奖励 20.00元\n红包提取 -10.00元\n新派送人红包 25.50元\n", rowTexts(list));
+		loadMore(list);
+		toastIs("数据已全部加载");
+		click(h.findViewById(R.id.right_text_layout));
+		assertPage(next(), 3);
+		HongBaoWithdrawActivity w = open(h, R.id.withdraw_cash_button, HongBaoWithdrawActivity.class);
+		assertEquals("36.5", text(w, R.id.max_withdraw_hongbao));
+		click(w.findViewById(R.id.withdraw_hongbao_button));
+		assertEquals("请输入提取金额", toast());
+		type(w, R.id.input_withdraw_number, "37");
+		click(w.findViewById(R.id.withdraw_hongbao_button));
+		assertEquals("最多能取36.5", toast());
+		type(w, R.id.input_withdraw_number, "30");
+		click(w.findViewById(R.id.withdraw_hongbao_button));
+		toastIs("提取成功");
+		click(w.findViewById(R.id.withdraw_hongbao_rule));
+		assertPage(next(), 2);
+		hongBao("6.50元");
+	}
+
+	@Test
+	public void noRedPacketsCannotWithdraw() throws Exception {
+		MyHongBaoActivity h = open(main("13800000002"), R.id.my_hongbao_ll, MyHongBaoActivity.class);
+		waitFor(() -> "0元".equals(text(h, R.id.my_hongbao_number)));
+		click(h.findViewById(R.id.withdraw_cash_button));
+		assertEquals("余额不足", toast());
+	}
+
+	@Test
+	public void pointsListAndRules() throws Exception {
+		MyPointActivity p = open(main("13800000001"), R.id.my_point_ll, MyPointActivity.class);
+		XListView list = p.findViewById(R.id.my_point_detail_listview);
+		waitFor(() -> rows(list) == 5);
+		assertEquals("520", text(p, R.id.my_point_number));
+		assertEquals("积分兑换 -50", rowTexts(list).split("\n")[3]);
+		loadMore(list);
+		toastIs("没有更多内容");
+		click(p.findViewById(R.id.right_text_layout));
+		assertPage(next(), 4);
+	}
+}
