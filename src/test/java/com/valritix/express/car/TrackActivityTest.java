@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.valritix.express.ShadowPlaceGeocoder;
 import com.valritix.express.R;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@Config(shadows = ShadowFoundGeocoder.class)
+@Config(shadows = ShadowPlaceGeocoder.class)
 public class TrackActivityTest extends CarTestBase {
 
 	private TrackActivity track;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valritix.express.AppTestBase;
+import com.valritix.express.ShadowPlaceGeocoder;
 import com.valritix.express.R;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.home.wheel.WheelView;
@@ -25,7 +25,6 @@ import com.valritix.express.order.ProtocolActivity;
 import com.valritix.express.widgets.PickerView;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,11 +45,7 @@ public class HelpMeSendActivityTest extends AppTestBase {
 		loc.setLatitude(28.23);
 		loc.setLongitude(112.93);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea(province);
-		a.setLocality(city);
-		a.setSubLocality(district);
-		ShadowPlaceGeocoder.address = a;
+		ShadowPlaceGeocoder.set(province, city, district);
 		activity = Robolectric.setupActivity(HelpMeSendActivity.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.valritix.express.ShadowPlaceGeocoder;
 import com.valritix.express.R;
 import com.valritix.express.widgets.PickerView;
 
