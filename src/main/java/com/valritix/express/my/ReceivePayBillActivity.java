@@ -119,6 +119,7 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 6:
+				onLoad();
 				showToast(R.string.finish_load);
 				break;
 			case 3:

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritix.express.R;
 
@@ -43,6 +46,8 @@ public class AccountTest extends MyTabTestBase {
 		loadMore(list);
 		toastIs("数据已全部加载");
 		assertEquals(8, rows(list));
+		ListAdapter a = list.getAdapter();
+		assertEquals("查看更多", ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString());
 	}
 
 	@Test
