@@ -589,8 +589,6 @@ public class HelpMeSendActivity extends BaseActivity {
 											if (mapCity.equals(Result.get(i)
 													.getRegionName())) {
 												select_city.setData(cityData, i);
-												initCountyData(Result.get(i)
-														.getRegionId());
 											}
 										}
 										mapCity = null;

@@ -71,7 +71,10 @@ public class CompleteOrderActivityTest extends AppTestBase {
 		submit("收件人手机号码有误");
 		type(R.id.receive_phone, "13900000099");
 		submit("请选择物品类型");
-		click(activity.findViewById(R.id.please_choose_tv));
+		waitFor(() -> {
+			click(activity.findViewById(R.id.please_choose_tv));
+			return ShadowDialog.getLatestDialog().findViewById(R.id.staff_type_gridview) != null;
+		});
 		Dialog types = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) types.findViewById(R.id.staff_type_gridview);
 		ListAdapter a = grid.getAdapter();

@@ -49,6 +49,7 @@ public class TitleBar extends LinearLayout {
 		if (left != null) {
 			leftImage.setImageDrawable(left);
 			leftImage.setVisibility(VISIBLE);
+			findViewById(R.id.left_text).setVisibility(VISIBLE);
 		}
 		Drawable right = a.getDrawable(R.styleable.TitleBar_titleBarRightImage);
 		if (right != null) {
@@ -77,6 +78,7 @@ public class TitleBar extends LinearLayout {
 	public void setLeftImageResource(int resId) {
 		leftImage.setImageResource(resId);
 		leftImage.setVisibility(VISIBLE);
+		findViewById(R.id.left_text).setVisibility(VISIBLE);
 	}
 
 	public void setLeftLayoutClickListener(View.OnClickListener l) {
