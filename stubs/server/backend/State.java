@@ -107,7 +107,7 @@ class State {
 		regions.put(parent, kids);
 	}
 
-	/** Replaces every text "D-n HH:mm[:ss]" in the seed with a date n days from today. */
+	/** Replaces every text "D-n HH:mm[:ss]" in the seed with a date n days from today (today's in the past). */
 	private static void resolve(Object node) throws JSONException {
 		if (node instanceof JSONObject) {
 			JSONObject o = (JSONObject) node;
@@ -139,7 +139,12 @@ class State {
 			return s;
 		}
 		LocalTime t = m.group(2) == null ? LocalTime.MIDNIGHT : LocalTime.parse(m.group(2).length() == 4 ? "0" + m.group(2) : m.group(2));
-		return LocalDate.now().plusDays(Integer.parseInt(m.group(1))).atTime(t).format(F);
+		int days = Integer.parseInt(m.group(1));
+		if (days == 0) {
+			// Today's seeded times are squeezed into the part of the day already gone, in their order, so none lies ahead of now.
+			t = LocalTime.ofSecondOfDay(t.toSecondOfDay() * (long) LocalTime.now().toSecondOfDay() / 86400);
+		}
+		return LocalDate.now().plusDays(days).atTime(t).format(F);
 	}
 
 	static String now() {
