@@ -2,8 +2,14 @@ package com.valritix.express;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritix.express.config.SPManager;
 import com.valritix.express.config.SiteManager;
@@ -48,6 +54,25 @@ public abstract class AppTestBase {
 	protected void click(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		view.performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the pull list's "查看更多" footer, then lets the screen's load-more delay pass. */
+	protected void loadMore(ListView list) {
+		ListAdapter a = list.getAdapter();
+		click(((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** Idles the main looper until the condition holds (HTTP answers arrive from the worker thread). */

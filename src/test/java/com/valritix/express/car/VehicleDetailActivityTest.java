@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valritix.express.R;
 
@@ -14,10 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class VehicleDetailActivityTest extends CarTestBase {
-
-	private static String text(VehicleDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void rowOfVehicleListOpensItsDetail() throws Exception {

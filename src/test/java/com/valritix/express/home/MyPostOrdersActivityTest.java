@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.valritix.express.config.SPManager;
 import com.valritix.express.home.entity.MyPostOrderEntity;
 import com.valritix.express.order.TakeDeliverySuccessActivity;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -67,27 +65,17 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		throw new AssertionError(uuid);
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private boolean shown(View v, int id) {
 		return v.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private void loadMore() {
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		click(((ViewGroup) footer).getChildAt(0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test
 	public void listPagesWithEachStatusTextAndButtons() throws Exception {
 		open();
 		assertEquals(6, rows());
-		loadMore();
+		loadMore(list);
 		waitFor(() -> rows() == 10);
-		loadMore();
+		loadMore(list);
 		waitFor(() -> "数据已全部加载".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, rows());
 		Set<Integer> seen = new HashSet<Integer>();

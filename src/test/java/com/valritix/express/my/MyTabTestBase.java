@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
@@ -60,18 +56,6 @@ public abstract class MyTabTestBase extends AppTestBase {
 	protected <T extends Activity> T start(Intent intent, Class<T> cls) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	protected static String text(Dialog d, int id) {
-		return text(d.getWindow().getDecorView(), id);
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	protected static String toast() {
@@ -121,12 +105,6 @@ public abstract class MyTabTestBase extends AppTestBase {
 	}
 
 	/** Taps the list's "查看更多" footer and lets the screen's delay pass. */
-	protected void loadMore(XListView list) {
-		ListAdapter a = list.getAdapter();
-		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
 	/** The rules/FAQ page the intent opens: ProtocolActivity on H5 page n. */
 	protected void assertPage(Intent intent, int n) {
 		ProtocolActivity p = start(intent, ProtocolActivity.class);

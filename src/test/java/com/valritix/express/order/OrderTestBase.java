@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.valritix.express.AppTestBase;
 import com.valritix.express.R;
@@ -91,18 +89,9 @@ abstract class OrderTestBase extends AppTestBase {
 		return next(tabs, OrderDetailActivity.class);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the list's "查看更多" footer. */
-	static void loadMore(Activity a, int list) {
-		ListView lv = (ListView) a.findViewById(list);
-		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
+	void loadMore(Activity a, int list) {
+		loadMore((ListView) a.findViewById(list));
 	}
 
 	static int rows(Activity a, int list) {
