@@ -73,7 +73,8 @@ public class CompleteOrderActivityTest extends AppTestBase {
 		submit("请选择物品类型");
 		waitFor(() -> {
 			click(activity.findViewById(R.id.please_choose_tv));
-			return ShadowDialog.getLatestDialog().findViewById(R.id.staff_type_gridview) != null;
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.staff_type_gridview) != null;
 		});
 		Dialog types = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) types.findViewById(R.id.staff_type_gridview);
