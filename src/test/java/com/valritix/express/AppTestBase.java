@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.config.SiteManager;
 import com.valritix.express.utils.CommonUtils;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -45,8 +47,16 @@ public abstract class AppTestBase {
 		f.set(null, 0L);
 	}
 
+	/** Lets requests still in flight answer while this test's backend is up, so that none answers into the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Field f = HttpUtils.class.getDeclaredField("WORKER");
+		f.setAccessible(true);
+		ThreadPoolExecutor worker = (ThreadPoolExecutor) f.get(null);
+		long end = System.currentTimeMillis() + 15000;
+		while (worker.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 		server.stop();
 	}
 
