@@ -677,8 +677,6 @@ public class HelpMeSendActivity extends BaseActivity {
 													.getRegionName())) {
 												select_county.setData(
 														countyData, i);
-												initTownshipData(Result.get(i)
-														.getRegionId());
 											}
 										}
 										mapCounty = null;

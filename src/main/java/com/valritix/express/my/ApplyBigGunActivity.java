@@ -531,8 +531,6 @@ public class ApplyBigGunActivity extends BaseActivity {
 													.getRegionName())) {
 												select_county.setData(
 														countyData, i);
-												initTownshipData(Result.get(i)
-														.getRegionId());
 											}
 										}
 										mapCounty = null;
