@@ -492,27 +492,21 @@ public class HelpMeSendActivity extends BaseActivity {
 												.getRegionName());
 									}
 
-									// mapProvince is used once: the matching entry is selected and
-									// its cities requested. It is then cleared, so any later load
-									// falls back to the middle-item default.
-									if (mapProvince != null) {
-										for (int i = 0; i < Result.size(); i++) {
-											if (mapProvince.equals(Result.get(i)
-													.getRegionName())) {
-												select_province.setData(
-														provincData, i);
-												initCityData(Result.get(i)
-														.getRegionId());
-											}
-										}
-										mapProvince = null;
-									} else {
-										// Without a target, the middle entry is preselected. For
-										// example, 31 provinces select index 15; an empty list
-										// gives index 0.
-										select_province.setData(provincData,
-												provincData.size() / 2);
+									// mapProvince is used once: the matching entry is selected. It
+									// is then cleared, so any later load falls back to the
+									// middle-item default. Without a match (or a target) the
+									// middle entry is preselected, e.g. 31 provinces select index
+									// 15, and the located city and county can't match either.
+									// The selected entry's cities are requested.
+									int index = provincData.indexOf(mapProvince);
+									if (index < 0) {
+										index = provincData.size() / 2;
+										mapCity = null;
+										mapCounty = null;
 									}
+									mapProvince = null;
+									select_province.setData(provincData, index);
+									initCityData(Result.get(index).getRegionId());
 									// editProvinc always mirrors the picker. The values set in
 									// initViews only hold until this first load finishes.
 									editProvinc = select_province

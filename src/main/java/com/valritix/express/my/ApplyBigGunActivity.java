@@ -339,27 +339,21 @@ public class ApplyBigGunActivity extends BaseActivity {
 										provincData.add(Result.get(i)
 												.getRegionName());
 									}
-									if (mapProvince != null) {
-										for (int i = 0; i < Result.size(); i++) {
-											if (mapProvince.equals(Result
-													.get(i).getRegionName())) {
-												select_province.setData(
-														provincData, i);
-												initCityData(Result.get(i)
-														.getRegionId());
-											}
-										}
-										// Cleared after the first matching load, so later picker
-										// changes are not forced back to the located or saved
-										// province.
-										mapProvince = null;
-									} else {
-										// With no target, the middle entry is selected. For
-										// example, 5 provinces give index 5 / 2 = 2, and 0 items
-										// give index 0.
-										select_province.setData(provincData,
-												provincData.size() / 2);
+									// With no target, or none that matches, the middle entry is
+									// selected, e.g. 5 provinces give index 5 / 2 = 2, and the
+									// target city and county can't match either. The selected
+									// entry's cities are requested.
+									int index = provincData.indexOf(mapProvince);
+									if (index < 0) {
+										index = provincData.size() / 2;
+										mapCity = null;
+										mapCounty = null;
 									}
+									// Cleared after the first load, so later picker changes are
+									// not forced back to the located or saved province.
+									mapProvince = null;
+									select_province.setData(provincData, index);
+									initCityData(Result.get(index).getRegionId());
 
 									editProvinc = select_province
 											.getCurrentTxt();

@@ -159,6 +159,15 @@ public class HelpMeSendActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void unlistedProvinceFallsBackToTheMiddleEntry() throws Exception {
+		open("四川省", "成都市", "武侯区");
+		click(activity.findViewById(R.id.consignor_address));
+		assertEquals("广东省", shown(R.id.province_pv));
+		assertEquals("深圳市", shown(R.id.city_pv));
+		assertEquals("南山区", shown(R.id.county_pv));
+	}
+
+	@Test
 	public void eachMissingFieldIsRefusedAndPastTimeCleared() throws Exception {
 		open("湖南省", "长沙市", "岳麓区");
 		order();

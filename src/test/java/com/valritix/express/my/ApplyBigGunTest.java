@@ -192,6 +192,13 @@ public class ApplyBigGunTest extends MyTabTestBase {
 	}
 
 	@Test
+	public void unlistedProvinceFallsBackToTheMiddleEntry() throws Exception {
+		ShadowPlaceGeocoder.set("四川省", "成都市", "武侯区");
+		ApplyBigGunActivity a = apply("13800000002");
+		waitFor(() -> "广东省-深圳市-南山区".equals(shown(a, "popwindow", R.id.province_pv, R.id.city_pv, R.id.county_pv)));
+	}
+
+	@Test
 	public void approvedAndRejectedThenReapply() throws Exception {
 		ApplyBigGunActivity ok = apply("13800000001");
 		assertEquals("已通过审核", text(ok, R.id.apply_tip));
