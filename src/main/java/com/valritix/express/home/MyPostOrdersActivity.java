@@ -155,8 +155,8 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message 6 stops the list spinners and shows the finish_load text. Message 4 shows the server
-	 * text stored under "returnMsg". Messages 40 and 50 come from MyPostOrdersListAdapter with the
+	 * Message 6 stops the list spinners and shows the finish_load text. Messages 4 and 520 (a
+	 * refused cancel) show the server text stored under "returnMsg". Messages 40 and 50 come from MyPostOrdersListAdapter with the
 	 * row position in obj.
 	 */
 	private Handler handler = new Handler() {
@@ -167,6 +167,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 				closeDialog();
 				break;
 				case 4 :
+				case 520 :
 					showToast(msg.getData().getString("returnMsg"));
 					break;
 				case 6 :
@@ -234,6 +235,11 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		
+		// A paid order is reloaded with the list from page 1.
+		if (requestCode == 51 && resultCode == RESULT_OK) {
+			list.clear();
+			pageNo = 1;
+			getHttpData();
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,8 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 	@Test
 	public void cancelAsksThenRowShowsCancelled() throws Exception {
 		open();
+		View stale = row(find("ord-1001"));
+		open();
 		int i = find("ord-1001");
 		click(row(i).findViewById(R.id.order_cancel_btn));
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -104,6 +107,11 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		assertFalse(d.isShowing());
 		assertEquals("已取消", text(row(i), R.id.order_state));
 		assertFalse(shown(row(i), R.id.cancel_order_layout));
+
+		// The first screen still offers the cancel: the server refuses it now.
+		click(stale.findViewById(R.id.order_cancel_btn));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
+		waitFor(() -> "订单正在处理，目前状态不能取消！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -128,6 +136,19 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
 		waitFor(() -> "余额不足，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
+
+		click(row(find("ord-1011")).findViewById(R.id.order_pay_btn));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent paid = shadowOf(activity).getNextStartedActivityForResult().intent;
+		CompleteOrderActivity ok = Robolectric.buildActivity(CompleteOrderActivity.class, paid).setup().get();
+		click(ok.findViewById(R.id.order_now_button));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
+		waitFor(ok::isFinishing);
+		ListAdapter before = list.getAdapter();
+		shadowOf(activity).receiveResult(paid, shadowOf(ok).getResultCode(), null);
+		waitFor(() -> list.getAdapter() != before);
+		assertEquals(6, rows());
+		assertEquals("未分配", text(row(find("ord-1011")), R.id.order_state));
 	}
 
 	@Test
