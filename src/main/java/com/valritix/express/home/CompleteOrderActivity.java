@@ -96,10 +96,7 @@ public class CompleteOrderActivity extends BaseActivity {
 			tipEt.setText(bundle.getString("appendPrice"));
 			typeTv.setText(bundle.getString("productTypeName"));
 			moneyTv.setText(price + "元");
-			// 已下单的订单只能支付，不能再修改
-			for (View v : new View[] { sendName, sendPhone, receiveName, receivePhone, remarkEt, tipEt, typeTv }) {
-				v.setEnabled(false);
-			}
+			lockFields();
 		} else {
 			bundle = getIntent().getBundleExtra("orderBundle");
 		}
@@ -207,6 +204,7 @@ public class CompleteOrderActivity extends BaseActivity {
 						public void Success(String Result) {
 							closeDialog();
 							payUuid = Result;
+							lockFields();
 							confirmPay();
 						}
 
@@ -219,6 +217,13 @@ public class CompleteOrderActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			closeDialog();
+		}
+	}
+
+	/** 已下单的订单只能支付，不能再修改 */
+	private void lockFields() {
+		for (View v : new View[] { sendName, sendPhone, receiveName, receivePhone, remarkEt, tipEt, typeTv }) {
+			v.setEnabled(false);
 		}
 	}
 

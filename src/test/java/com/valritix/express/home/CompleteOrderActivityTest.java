@@ -1,6 +1,7 @@
 package com.valritix.express.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class CompleteOrderActivityTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertEquals("将从余额中支付7元", ((TextView) pay.findViewById(R.id.dialog_content)).getText().toString());
+		assertFalse(activity.findViewById(R.id.tip_et).isEnabled());
 		click(pay.findViewById(R.id.dialog_confirm_btn));
 		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(activity.isFinishing());
