@@ -36,6 +36,11 @@ public class BaiduMap {
 		changed();
 	}
 
+	public void clear() {
+		overlays.clear();
+		changed();
+	}
+
 	void remove(Overlay o) {
 		overlays.remove(o);
 		changed();

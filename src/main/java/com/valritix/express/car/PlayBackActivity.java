@@ -236,8 +236,10 @@ public class PlayBackActivity extends BaseActivity {
 	};
 
 	// Puts loading and playback back to their starting state so the next play click loads again
-	// from page 1.
+	// from page 1, and takes the old route and marker off the map.
 	private void refreshData() {
+		mBaiduMap.clear();
+		marker = null;
 		markerI = 0;
 		totalPage = 0;
 		unit = 0;
@@ -298,11 +300,11 @@ public class PlayBackActivity extends BaseActivity {
 			carInfoRl.setVisibility(View.GONE);
 			break;
 		case R.id.play_back_start_label:
-			// Once both times are set, changing a time while paused also resets the other label
-			// and drops the loaded track. While playing, the change is refused.
+			// Once both times are set, changing a time while paused or not playing also resets the
+			// other label and drops the loaded track. While playing, the change is refused.
 			if (!startLabel.getText().toString().equals("开始时间")
 					&& !stopLabel.getText().toString().equals("结束时间")) {
-				if (isPlayThreadStart && isPause) {
+				if (isThreadStart && isPause) {
 					stopLabel.setText("结束时间");
 					refreshData();
 				} else if (isPlayThreadStart && !isPause) {
@@ -352,7 +354,7 @@ public class PlayBackActivity extends BaseActivity {
 		case R.id.play_back_stop_label:
 			if (!startLabel.getText().toString().equals("开始时间")
 					&& !stopLabel.getText().toString().equals("结束时间")) {
-				if (isPlayThreadStart && isPause) {
+				if (isThreadStart && isPause) {
 					startLabel.setText("开始时间");
 					refreshData();
 				} else if (isPlayThreadStart && !isPause) {
@@ -588,12 +590,14 @@ public class PlayBackActivity extends BaseActivity {
 				// The button reads "完成" after a full load. In that state it only closes the dialog
 				// and keeps the loaded track.
 				if (cancelBtn.getText().toString().equals("取消")) {
+					// A page is in flight while the title says so; after a refused load none is.
+					boolean inFlight = title.getText().toString().equals("轨迹加载中");
 					startLabel.setText("开始时间");
 					stopLabel.setText("结束时间");
 					refreshData();
 					// Set after refreshData so that a page still in flight stops the chain at its
 					// next getHttpData call.
-					isCancel = true;
+					isCancel = inFlight;
 				}
 			}
 		});

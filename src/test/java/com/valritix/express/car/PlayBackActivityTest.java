@@ -76,6 +76,12 @@ public class PlayBackActivityTest extends CarTestBase {
 		assertEquals(route.get(0), position(overlays(map, Marker.class).get(0)));
 		done.performClick();
 		assertFalse(progress.isShowing());
+
+		Button again = load(6, 0, 6, 2).findViewById(R.id.dialog_cancel_but);
+		waitFor(() -> "完成".equals(again.getText().toString()));
+		assertEquals(1, overlays(map, Polyline.class).size());
+		assertEquals(5, points(overlays(map, Polyline.class).get(0)).size());
+		assertEquals(1, overlays(map, Marker.class).size());
 	}
 
 	@Test
@@ -129,5 +135,7 @@ public class PlayBackActivityTest extends CarTestBase {
 		progress.findViewById(R.id.dialog_cancel_but).performClick();
 		assertFalse(progress.isShowing());
 		assertEquals("开始时间", text(R.id.play_back_start_label));
+		Button done = load(6, 0, 6, 2).findViewById(R.id.dialog_cancel_but);
+		waitFor(() -> "完成".equals(done.getText().toString()));
 	}
 }
