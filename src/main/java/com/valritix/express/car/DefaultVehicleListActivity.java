@@ -205,50 +205,51 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 									
 									// Page 1 replaces the list, rebuilds the selection map and
 									// creates a new adapter. Later pages append to the same list
-									// and only refresh the adapter.
+									// and only refresh the adapter. The rows each page adds are
+									// matched against the stored default vehicle id.
+									int first = 0;
 									if (pageNo <= 1) {
 										dataList = Result;
 										LogUtils.i("yz", dataList.toString());
-										boolean hasSelected = false;
-										int i = 0;
-										// The loop does not stop at the first match. Every
-										// matching row is marked selected and posts its own
-										// message, and the last message handled sets the header.
-										for (i = 0; i < dataList.size(); i++) {
-											if (dataList.get(i).getOid().equals(defaultVehicleId)) {
-												isSelected.put(i, true);
-												Message msg = new Message();
-												msg.what = 19;
-												msg.obj = i;
-												handler.sendMessage(msg);
-												hasSelected = true;
-											} else {
-												isSelected.put(i, false);
-											}
-										}
-										// When no row matches the stored id, the header is reset
-										// here, overriding any earlier state from setData.
-										if(hasSelected == false){
-											vehicleInfoTv.setText("没有默认车辆");
-											vehicleTypeImg.setImageResource(R.drawable.default_title);
-											titleBarLL.setBackgroundColor(getResources().getColor(R.color.basic_green_bg_unpressed));
-										}
-										
-										
-										
-										adapter = new CarListAdapter(dataList,isSelected,handler);
-										xlistview.setAdapter(adapter);
-										
-										
 									} else {
+										first = dataList.size();
 										loadList = Result;
 										// addAll copies the elements, so clearing loadList
 										// afterwards leaves dataList intact.
 										dataList.addAll(loadList);
 										loadList.clear();
+									}
+									boolean hasSelected = false;
+									// The loop does not stop at the first match. Every
+									// matching row is marked selected and posts its own
+									// message, and the last message handled sets the header.
+									for (int i = first; i < dataList.size(); i++) {
+										if (dataList.get(i).getOid().equals(defaultVehicleId)) {
+											isSelected.put(i, true);
+											Message msg = new Message();
+											msg.what = 19;
+											msg.obj = i;
+											handler.sendMessage(msg);
+											hasSelected = true;
+										} else {
+											isSelected.put(i, false);
+										}
+									}
+									if (pageNo <= 1) {
+										// When no row matches and no default is stored, the
+										// header is reset here; a stored default may be on a
+										// later page.
+										if(hasSelected == false && !CommonUtils.haveDefaultVehicle(DefaultVehicleListActivity.this)){
+											vehicleInfoTv.setText("没有默认车辆");
+											vehicleTypeImg.setImageResource(R.drawable.default_title);
+											titleBarLL.setBackgroundColor(getResources().getColor(R.color.basic_green_bg_unpressed));
+										}
+										adapter = new CarListAdapter(dataList,isSelected,handler);
+										xlistview.setAdapter(adapter);
+									} else {
 										adapter.notifyDataSetChanged();
 										onLoad();
-									}									
+									}
 								}
 
 								@Override

@@ -1,6 +1,7 @@
 package com.valritix.express.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valritix.express.R;
+import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.common.activity.MainActivity;
 
 import org.junit.Test;
@@ -119,5 +121,25 @@ public class CarTabTest extends CarTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> "数据已全部加载".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void defaultOnALaterPageIsTickedThere() throws Exception {
+		gpsLoginWithDefault("10003", "湘A88888", 2);
+		HttpConstants.pageSize = 2;
+		try {
+			DefaultVehicleListActivity list = Robolectric.setupActivity(DefaultVehicleListActivity.class);
+			XListView lv = list.findViewById(R.id.default_vehicle_listview);
+			waitFor(() -> lv.getAdapter() != null);
+			TextView header = list.findViewById(R.id.default_vehicle_tv);
+			assertNotEquals("没有默认车辆", header.getText().toString());
+			loadMore(lv);
+			waitFor(() -> lv.getAdapter().getCount() == 5);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("湘A88888(张师傅)", header.getText().toString());
+			assertTrue(((CheckBox) lv.getAdapter().getView(3, null, lv).findViewById(R.id.item_checkbox)).isChecked());
+		} finally {
+			HttpConstants.pageSize = 6;
+		}
 	}
 }
