@@ -107,9 +107,10 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
      * 异步获取数据;
      */
     private void loadData(int status  , String ExpressCompanyName) {
-        // Every call restarts from page 1 and replaces the adapter, so filtering and refreshing
-        // both begin from the first page.
+        // Every call restarts from page 1, with load more enabled again, and replaces the adapter,
+        // so filtering and refreshing both begin from the first page.
         pageNo = 1;
+        serach_listview.setPullLoadEnable(true);
         showDialog(getResources().getString(R.string.loading_data) , false);
         try {
             //获取异步数据;

@@ -70,9 +70,6 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	private RelativeLayout main_layout;
 	private int totalPage;
 	private HistoryOrderAdapter adapter;
-	//保存历史记录
-	Set set = new HashSet();
-	
 	//回调接口
 	public static DResponseCallBack<String> callback;
 	/**
@@ -212,10 +209,12 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 
 	
 	/**
-	 * Replaces the shown list with the page at the current pageNo and saves the keyword only when
-	 * a non-null result comes back.
+	 * Replaces the shown list with page 1, with load more enabled again, and saves the keyword
+	 * only when a non-null result comes back.
 	 */
 	private void loadData() {
+		pageNo = 1;
+		serach_listview.setPullLoadEnable(true);
 		try{
 			//拿到本地保存的用户名
 			OrderHttpBiz.QureyOrderList(handler, this, SPManager.getInstance(this).getUserName(), OrderStatus, pageNo,
@@ -267,7 +266,9 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 		String text = serach_edittext.getText().toString();
 		SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
 		SharedPreferences.Editor et = sp.edit();
-		// The set lives as long as this activity, so a repeated keyword is stored once.
+		// Starts from the stored keywords, so earlier searches are kept and a repeated keyword is
+		// stored once.
+		Set<String> set = new HashSet<String>(sp.getStringSet("History", new HashSet<String>()));
 		set.add(text);
 		//通过Set集合来排除重复数据
 		et.putStringSet("History", set);

@@ -1,13 +1,16 @@
 package com.valritix.express.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +23,8 @@ import com.valritix.express.order.entity.ExpressCompanyEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class OrderHistoryTest extends OrderTestBase {
 	static final int LIST = R.id.serach_listview;
@@ -81,6 +86,12 @@ public class OrderHistoryTest extends OrderTestBase {
 		assertEquals("冯先生", customer(c, 1));
 		loadMore(c, LIST);
 		waitToast("已经是最后一页了");
+		ListView lv = (ListView) c.findViewById(LIST);
+		click(((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rows(c, LIST) == 1);
+		loadMore(c, LIST);
+		waitFor(() -> rows(c, LIST) == 2);
 	}
 
 	@Test
@@ -115,13 +126,21 @@ public class OrderHistoryTest extends OrderTestBase {
 		waitFor(() -> rows(s, LIST) == 1);
 		loadMore(s, LIST);
 		waitFor(() -> rows(s, LIST) == 2);
+		box.setText("SLT160008");
+		click(s.findViewById(R.id.right_text));
+		waitFor(() -> rows(s, LIST) == 1 && "冯先生".equals(customer(s, 0)));
 
+		click(c.findViewById(R.id.right_image));
+		SearchActivity again = next(c, SearchActivity.class);
+		((EditText) again.findViewById(R.id.serach_edittext)).setText("SLT160007");
+		click(again.findViewById(R.id.right_text));
+		waitFor(() -> rows(again, LIST) == 1);
 		box.setText("");
 		ListView history = history(s);
-		assertEquals(2, history.getCount());
+		assertEquals(4, history.getCount());
 		history.performItemClick(null, 0, 0);
-		assertEquals("SLT16000", box.getText().toString());
-		history(s).performItemClick(null, 1, 1);
+		assertTrue(box.getText().toString().startsWith("SLT16000"));
+		history(s).performItemClick(null, 3, 3);
 		assertEquals("已清除历史搜索记录", ShadowToast.getTextOfLatestToast());
 		click(s.findViewById(R.id.serach_histrory_btn_layout));
 		assertEquals("暂无搜索记录", ShadowToast.getTextOfLatestToast());
