@@ -245,9 +245,7 @@ public class TakeDeliverySuccessActivity extends BaseActivity {
 			break;
 		case R.id.user_phone_number:
 			Intent intent2 = new Intent(Intent.ACTION_CALL);
-			// Dials the same point contact number as the contact button, not the displayed
-			// receiveMobile.
-			Uri data2 = Uri.parse("tel:" + Result.pointContactPhone);
+			Uri data2 = Uri.parse("tel:" + Result.receiveMobile);
 			intent2.setData(data2);
 			startActivity(intent2);
 			break;

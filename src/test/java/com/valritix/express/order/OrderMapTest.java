@@ -86,10 +86,10 @@ public class OrderMapTest extends OrderTestBase {
 		Intent call = shadowOf(pop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
-		for (int phone : new int[] { R.id.contact_custom, R.id.user_phone_number }) {
-			click(m.findViewById(phone));
-			assertEquals("tel:13800000002", shadowOf(m).getNextStartedActivity().getDataString());
-		}
+		click(m.findViewById(R.id.contact_custom));
+		assertEquals("tel:13800000002", shadowOf(m).getNextStartedActivity().getDataString());
+		click(m.findViewById(R.id.user_phone_number));
+		assertEquals("tel:" + text(m, R.id.user_phone_number), shadowOf(m).getNextStartedActivity().getDataString());
 	}
 
 	@Test
