@@ -191,8 +191,8 @@ public class BackendServer {
 	}
 
 	/** An order call's failure; the app shows the msg only when data is a non-empty object. */
-	private JSONObject orderFail(JSONObject o, String msg) throws JSONException {
-		return fail(msg).put("data", o == null ? new JSONObject() : st.out(o));
+	private JSONObject orderFail(JSONObject o, String uid, String msg) throws JSONException {
+		return fail(msg).put("data", o == null ? new JSONObject() : st.out(o, uid));
 	}
 
 	private static JSONObject obj(JSONObject o, String k) {
@@ -641,10 +641,10 @@ public class BackendServer {
 
 	// ---------- orders ----------
 
-	private List<JSONObject> outAll(List<JSONObject> l) throws JSONException {
+	private List<JSONObject> outAll(List<JSONObject> l, String uid) throws JSONException {
 		List<JSONObject> r = new ArrayList<>();
 		for (JSONObject o : newestFirst(l, "_created")) {
-			r.add(st.out(o));
+			r.add(st.out(o, uid));
 		}
 		return r;
 	}
@@ -702,27 +702,27 @@ public class BackendServer {
 				l.add(o);
 			}
 		}
-		return paged(ok("查询成功"), outAll(l), p, 6);
+		return paged(ok("查询成功"), outAll(l, uid), p, 6);
 	}
 
 	private JSONObject accept(JSONObject p, String uid) throws JSONException {
 		JSONObject u = st.users.get(uid), o = st.order(s(p, "orderUuid"));
 		if (o == null) {
-			return orderFail(null, "订单不存在");
+			return orderFail(null, uid, "订单不存在");
 		}
 		JSONObject a = u == null ? null : u.optJSONObject("apply");
 		if (a == null || !"1".equals(a.optString("passVerify"))) {
-			return orderFail(o, a == null ? "请先申请成为派送人" : "您的派送人申请尚未通过审核");
+			return orderFail(o, uid, a == null ? "请先申请成为派送人" : "您的派送人申请尚未通过审核");
 		}
 		if (o.getInt("status") != 0) {
-			return orderFail(o, "该订单已被接单");
+			return orderFail(o, uid, "该订单已被接单");
 		}
 		if (!s(p, "version").isEmpty() && !s(p, "version").equals(String.valueOf(o.getInt("version")))) {
-			return orderFail(o, "订单信息已更新，请刷新后重试");
+			return orderFail(o, uid, "订单信息已更新，请刷新后重试");
 		}
 		o.put("status", 1).put("_courier", uid).put("version", o.getInt("version") + 1);
 		o.getJSONArray("_events").put(State.event(State.now(), "派送人" + u.getString("name") + "已接单"));
-		return ok("接单成功").put("data", st.out(o));
+		return ok("接单成功").put("data", st.out(o, uid));
 	}
 
 	/** The courier's own order in the given status, or null. */
@@ -733,20 +733,20 @@ public class BackendServer {
 	private JSONObject pickUp(JSONObject p, String uid) throws JSONException {
 		JSONObject o = st.order(s(p, "orderUuid"));
 		if (mine(o, uid, 1) == null) {
-			return orderFail(o, "该订单不是您待取件的订单");
+			return orderFail(o, uid, "该订单不是您待取件的订单");
 		}
 		o.put("status", 2).put("version", o.getInt("version") + 1);
 		o.getJSONArray("_events").put(State.event(State.now(), "派送人已取件，正在配送"));
-		return ok("取件成功").put("data", st.out(o));
+		return ok("取件成功").put("data", st.out(o, uid));
 	}
 
 	private JSONObject signOff(JSONObject p, String uid) throws JSONException {
 		JSONObject o = st.order(s(p, "orderUuid")), u = st.users.get(uid);
 		if (mine(o, uid, 2) == null) {
-			return orderFail(o, "该订单不是您配送中的订单");
+			return orderFail(o, uid, "该订单不是您配送中的订单");
 		}
 		if (!s(p, "password").equals(o.getString("_code"))) {
-			return orderFail(o, "签收码错误，请向收件人核对");
+			return orderFail(o, uid, "签收码错误，请向收件人核对");
 		}
 		String now = State.now();
 		o.put("status", 3).put("_finished", now).put("version", o.getInt("version") + 1);
@@ -755,36 +755,36 @@ public class BackendServer {
 		line(u, "bills", "balance", "完成配送 " + o.getString("orderId"), o.getString("price"));
 		u.put("point", u.getInt("point") + 10);
 		line(u, "points", "point", "完成配送", "10");
-		return ok("签收成功").put("data", st.out(o));
+		return ok("签收成功").put("data", st.out(o, uid));
 	}
 
 	private JSONObject courierCancel(JSONObject p, String uid) throws JSONException {
 		JSONObject o = st.order(s(p, "orderUuid"));
 		if (mine(o, uid, 1) == null) {
-			return orderFail(o, "当前状态不能取消该订单");
+			return orderFail(o, uid, "当前状态不能取消该订单");
 		}
 		o.remove("_courier");
 		o.put("status", 0).put("_cancelledBy", uid).put("_cancelReason", s(p, "reason")).put("version", o.getInt("version") + 1);
 		o.getJSONArray("_events").put(State.event(State.now(), "派送人取消接单，订单重新等待接单"));
-		return ok("取消订单成功").put("data", st.out(o));
+		return ok("取消订单成功").put("data", st.out(o, uid));
 	}
 
 	private JSONObject refuse(JSONObject p, String uid) throws JSONException {
 		JSONObject o = st.order(s(p, "orderUuid"));
 		String reason = dec(p, "reason");
 		if (mine(o, uid, 2) == null) {
-			return orderFail(o, "该订单不是您配送中的订单");
+			return orderFail(o, uid, "该订单不是您配送中的订单");
 		}
 		if (!s(p, "password").equals(o.getString("_code"))) {
-			return orderFail(o, "签收码错误，请向收件人核对");
+			return orderFail(o, uid, "签收码错误，请向收件人核对");
 		}
 		if (reason.isEmpty()) {
-			return orderFail(o, "请输入拒收原因");
+			return orderFail(o, uid, "请输入拒收原因");
 		}
 		String now = State.now();
 		o.put("status", 5).put("_reason", reason).put("_finished", now).put("version", o.getInt("version") + 1);
 		o.getJSONArray("_events").put(State.event(now, "收件人拒收：" + reason));
-		return ok("拒收已记录").put("data", st.out(o));
+		return ok("拒收已记录").put("data", st.out(o, uid));
 	}
 
 	private JSONObject expressList(JSONObject p, String uid) throws JSONException {
@@ -802,15 +802,15 @@ public class BackendServer {
 				l.add(o);
 			}
 		}
-		return paged(ok("查询成功"), outAll(l), p, 6);
+		return paged(ok("查询成功"), outAll(l, uid), p, 6);
 	}
 
 	private JSONObject detail(JSONObject p, String uid) throws JSONException {
 		JSONObject o = st.order(s(p, "orderUuid"));
 		if (o == null) {
-			return orderFail(null, "订单不存在");
+			return orderFail(null, uid, "订单不存在");
 		}
-		JSONObject d = st.out(o);
+		JSONObject d = st.out(o, uid);
 		JSONObject c = st.users.get(s(o, "_courier"));
 		if ("1".equals(s(p, "expressInfo")) && c != null) {
 			JSONArray ev = o.getJSONArray("_events"), info = new JSONArray();

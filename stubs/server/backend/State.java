@@ -180,14 +180,7 @@ class State {
 		def(info, "property", "普通件");
 		def(info, "worth", "0");
 		def(info, "type", "");
-		String d = "0";
-		try {
-			d = String.format("%.1f", km(Double.parseDouble(o.getString("delyLon")), Double.parseDouble(o.getString("delyLat")),
-					Double.parseDouble(o.getString("receiveLon")), Double.parseDouble(o.getString("receiveLat"))));
-		} catch (NumberFormatException e) {
-			// a side without a position: no distance
-		}
-		o.put("delyDistance", d).put("distDistance", d);
+		o.put("distDistance", distance(o.getString("delyLon"), o.getString("delyLat"), o.getString("receiveLon"), o.getString("receiveLat")));
 		if (!o.has("_events")) {
 			JSONArray ev = new JSONArray().put(event(created, "订单已提交"));
 			int s = o.getInt("status");
@@ -225,8 +218,8 @@ class State {
 		return new JSONObject().put("time", time).put("info", content);
 	}
 
-	/** The order as the app reads it: public keys plus the express company object. */
-	JSONObject out(JSONObject o) throws JSONException {
+	/** The order as the app reads it: public keys, delyDistance from the asking courier's position to the pickup, the express company object. */
+	JSONObject out(JSONObject o, String uid) throws JSONException {
 		JSONObject r = new JSONObject();
 		for (Iterator<String> it = o.keys(); it.hasNext();) {
 			String k = it.next();
@@ -234,6 +227,8 @@ class State {
 				r.put(k, o.get(k));
 			}
 		}
+		JSONArray at = users.containsKey(uid) ? users.get(uid).optJSONArray("position") : null;
+		r.put("delyDistance", at == null ? "0" : distance(at.optString(0), at.optString(1), o.getString("delyLon"), o.getString("delyLat")));
 		return r.put("express", expressJson(express.get(o.getString("_express"))));
 	}
 
@@ -320,6 +315,15 @@ class State {
 		double a = Math.pow(Math.sin((lat2 - lat1) * r / 2), 2)
 				+ Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.pow(Math.sin((lng2 - lng1) * r / 2), 2);
 		return 12742 * Math.asin(Math.sqrt(a));
+	}
+
+	/** Kilometres between two points given as texts, as the app shows them ("12.3"); "0" where a point is unknown. */
+	static String distance(String lng1, String lat1, String lng2, String lat2) {
+		try {
+			return String.format("%.1f", km(Double.parseDouble(lng1), Double.parseDouble(lat1), Double.parseDouble(lng2), Double.parseDouble(lat2)));
+		} catch (NumberFormatException e) {
+			return "0";
+		}
 	}
 
 	private static int bearing(double lng1, double lat1, double lng2, double lat2) {

@@ -35,6 +35,7 @@ public class OrderListsTest extends OrderTestBase {
 		View first = row(tabs, POOL, 0);
 		assertEquals("SF1023456789", text(first, R.id.orderId));
 		assertEquals("18.00元", text(first, R.id.order_price));
+		assertEquals("17.6KM", text(first, R.id.distance_value)); // the courier's 7.6 km to the pickup and the 10.0 km route
 		loadMore(tabs, POOL);
 		waitFor(() -> rows(tabs, POOL) == 3);
 		loadMore(tabs, POOL);
