@@ -476,8 +476,7 @@ public class BackendServer {
 		if (c == null) {
 			return fail("提现银行卡不存在");
 		}
-		String code = s(p, "verificationCode");
-		if (!codeOk(c.getString("reservedPhone"), code) && !codeOk(uid, code)) {
+		if (!codeOk(c.getString("reservedPhone"), s(p, "verificationCode"))) {
 			return fail("验证码错误");
 		}
 		BigDecimal m = State.money(s(p, "balance")), bal = amount(u, "balance");
@@ -838,7 +837,7 @@ public class BackendServer {
 		int weight = Math.max(1, num(p, "weight", 1));
 		BigDecimal price = State.money(s(p, "price")), add = State.money(s(p, "appendPrice"));
 		if (price == null || price.signum() <= 0) {
-			price = new BigDecimal(10 + 2 * (weight - 1));
+			return fail("订单价格有误").put("status", -1);
 		}
 		if (add == null || add.signum() < 0) {
 			add = BigDecimal.ZERO;
