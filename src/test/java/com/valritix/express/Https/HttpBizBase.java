@@ -61,9 +61,4 @@ public abstract class HttpBizBase extends AppTestBase {
 		}
 		return l;
 	}
-
-	protected String sms(String phone, int type) throws Exception {
-		Reply<String> r = call(x -> CommonHttpBiz.SendSMS(phone, type, x));
-		return r.ok;
-	}
 }
