@@ -160,7 +160,7 @@ public class ScaningActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	/** 识别一帧 YUV 预览数据（只用亮度平面），识别不出时返回 null */
-	public static Result decode(byte[] data, int width, int height) {
+	private static Result decode(byte[] data, int width, int height) {
 		Result result = decodeLuminance(data, width, height);
 		if (result == null) {
 			// 竖屏时一维码在帧中是竖的：亮度平面转 90 度再试
@@ -185,7 +185,7 @@ public class ScaningActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	/** 二维码（文字或网址）看结果，商品条码查商品信息 */
-	public void handleResult(Result result) {
+	private void handleResult(Result result) {
 		soundPool.play(beepId, 1, 1, 0, 0, 1);
 		boolean qr = result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
 		Bundle bundle = new Bundle();

@@ -1,7 +1,6 @@
 package com.valritix.express.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,10 @@ public class ScanTest extends MyTabTestBase {
 		Camera.Parameters p = camera.getParameters();
 		p.setPreviewSize(m.getWidth(), m.getHeight());
 		camera.setParameters(p);
-		s.onPreviewFrame(frame, camera);
+		// A first frame without a code: the screen asks the camera for the next one, which shows the code.
+		s.onPreviewFrame(new byte[frame.length], camera);
+		waitFor(() -> field(shadowOf(camera), "previewCallback") == s);
+		shadowOf(camera).invokePreviewCallback(frame);
 		Intent result = next();
 		assertTrue(s.isFinishing());
 		assertEquals(text.length() == 12 ? text + result.getBundleExtra("resultBundle").getString("result").charAt(12) : text,
@@ -53,7 +55,6 @@ public class ScanTest extends MyTabTestBase {
 
 	@Test
 	public void qrCodeOpensResult() throws Exception {
-		assertNull(ScaningActivity.decode(frame(new BitMatrix(320, 240)), 320, 240));
 		String url = "http://127.0.0.1:" + server.getPort() + "/h5/1";
 		QRCodeResultActivity r = start(scan(url, BarcodeFormat.QR_CODE), QRCodeResultActivity.class);
 		assertEquals(url, shadowOf((WebView) r.findViewById(R.id.webView)).getLastLoadedUrl());
