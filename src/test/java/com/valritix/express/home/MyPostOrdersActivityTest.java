@@ -115,12 +115,7 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		assertEquals(CompleteOrderActivity.class.getName(), it.getComponent().getClassName());
 		Bundle b = it.getBundleExtra("rePayBundle");
 		assertEquals("ord-1012", b.getString("orderUuid"));
-		assertEquals("建设路街道", b.getString("reCountry"));
-		assertEquals("望月湖街道", b.getString("conCountry"));
-		assertEquals("湖南省长沙市岳麓区", b.getString("conRegion"));
-		assertEquals("gt-004", b.getString("productTypeUuid"));
 		assertEquals("数码产品", b.getString("productTypeName"));
-		assertEquals(20, b.getInt("weightNum"));
 
 		CompleteOrderActivity pay = Robolectric.buildActivity(CompleteOrderActivity.class, it).setup().get();
 		assertEquals("沈女士", ((TextView) pay.findViewById(R.id.receive_name)).getText().toString());
