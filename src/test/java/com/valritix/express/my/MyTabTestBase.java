@@ -104,7 +104,6 @@ public abstract class MyTabTestBase extends AppTestBase {
 		return b.toString();
 	}
 
-	/** Taps the list's "查看更多" footer and lets the screen's delay pass. */
 	/** The rules/FAQ page the intent opens: ProtocolActivity on H5 page n. */
 	protected void assertPage(Intent intent, int n) {
 		ProtocolActivity p = start(intent, ProtocolActivity.class);
