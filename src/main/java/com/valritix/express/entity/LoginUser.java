@@ -7,21 +7,21 @@ import org.json.JSONObject;
  */
 public class LoginUser {
 
-	private String msg;
-	private String usermd5;
+    private String msg;
+    private String usermd5;
 
-	public LoginUser(JSONObject json) {
-		JSONObject header = json.optJSONObject("header");
-		JSONObject data = json.optJSONObject("datas");
-		msg = header == null ? "" : header.optString("msg");
-		usermd5 = data == null ? "" : data.optString("usermd5");
-	}
+    public LoginUser(JSONObject json) {
+        JSONObject header = json.optJSONObject("header");
+        JSONObject data = json.optJSONObject("datas");
+        msg = header == null ? "" : header.optString("msg");
+        usermd5 = data == null ? "" : data.optString("usermd5");
+    }
 
-	public String getMsg() {
-		return msg;
-	}
+    public String getMsg() {
+        return msg;
+    }
 
-	public String getUsermd5() {
-		return usermd5;
-	}
+    public String getUsermd5() {
+        return usermd5;
+    }
 }

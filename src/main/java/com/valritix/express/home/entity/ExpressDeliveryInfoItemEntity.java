@@ -7,22 +7,22 @@ import org.json.JSONObject;
  */
 public class ExpressDeliveryInfoItemEntity {
 
-	private String time;
-	private String info;
+    private String time;
+    private String info;
 
-	public ExpressDeliveryInfoItemEntity(JSONObject json) {
-		if (json == null) {
-			json = new JSONObject();
-		}
-		time = json.optString("time");
-		info = json.optString("info");
-	}
+    public ExpressDeliveryInfoItemEntity(JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        time = json.optString("time");
+        info = json.optString("info");
+    }
 
-	public String getTime() {
-		return time;
-	}
+    public String getTime() {
+        return time;
+    }
 
-	public String getInfo() {
-		return info;
-	}
+    public String getInfo() {
+        return info;
+    }
 }
