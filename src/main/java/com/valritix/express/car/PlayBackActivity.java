@@ -83,7 +83,8 @@ public class PlayBackActivity extends BaseActivity {
 	private int unit = 0;
 	private double totalPage = 0;
 	private int markerI = 0;
-	private boolean isCancel = false;
+	// Raised by refreshData; the answers of an older load are then ignored.
+	private int load = 0;
 	AlertDialog dialog;
 	NumberProgressBar bar;
 	Button okBtn;
@@ -114,35 +115,33 @@ public class PlayBackActivity extends BaseActivity {
 				unit = (int) Math.ceil((maxSize / totalPage));
 				break;
 			case 34:
-				if (!isCancel) {
-					Log.i("gtp", "unit totalPage = " + totalPage);
-					// pageNo is raised after every page, so it is totalPage + 1 only once the last
-					// page has arrived.
-					if ((totalPage + 1) == pageNo) {
-						isFinishLoad = true;
-						okBtn.setVisibility(View.GONE);
-						cancelBtn.setText("完成");
-						PolylineOptions ooPolyline = new PolylineOptions()
-								.width(10)
-								.color(getResources().getColor(R.color.basic_green_bg_unpressed))
-								.points(list);
-						mBaiduMap.addOverlay(ooPolyline);
-						if (mBaiduMap == null) {
-							mBaiduMap = mMapView.getMap();
-						}
-						// Centres on the first point and puts the car marker there, facing the
-						// first record's direction.
-						mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(list.get(0), 15));
-						marker = (Marker) mBaiduMap.addOverlay(markerOption
-								.position(list.get(0)).icon(icon).draggable(false).rotate(dataList.get(markerI).getDi().intValue()));
-						bar.setProgress(100);
+				Log.i("gtp", "unit totalPage = " + totalPage);
+				// pageNo is raised after every page, so it is totalPage + 1 only once the last
+				// page has arrived.
+				if ((totalPage + 1) == pageNo) {
+					isFinishLoad = true;
+					okBtn.setVisibility(View.GONE);
+					cancelBtn.setText("完成");
+					PolylineOptions ooPolyline = new PolylineOptions()
+							.width(10)
+							.color(getResources().getColor(R.color.basic_green_bg_unpressed))
+							.points(list);
+					mBaiduMap.addOverlay(ooPolyline);
+					if (mBaiduMap == null) {
+						mBaiduMap = mMapView.getMap();
 					}
-					// Stops raising the bar once a step would reach 100, so ceil rounding cannot
-					// push it past full.
-					int progress = bar.getProgress() + unit;
-					if (progress < 100) {
-						bar.incrementProgressBy(unit);
-					}
+					// Centres on the first point and puts the car marker there, facing the
+					// first record's direction.
+					mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(list.get(0), 15));
+					marker = (Marker) mBaiduMap.addOverlay(markerOption
+							.position(list.get(0)).icon(icon).draggable(false).rotate(dataList.get(markerI).getDi().intValue()));
+					bar.setProgress(100);
+				}
+				// Stops raising the bar once a step would reach 100, so ceil rounding cannot
+				// push it past full.
+				int progress = bar.getProgress() + unit;
+				if (progress < 100) {
+					bar.incrementProgressBy(unit);
 				}
 				break;
 			case 36:
@@ -238,6 +237,7 @@ public class PlayBackActivity extends BaseActivity {
 	// Puts loading and playback back to their starting state so the next play click loads again
 	// from page 1, and takes the old route and marker off the map.
 	private void refreshData() {
+		load++;
 		mBaiduMap.clear();
 		marker = null;
 		markerI = 0;
@@ -479,11 +479,6 @@ public class PlayBackActivity extends BaseActivity {
 	}
 
 	private void getHttpData() {
-		// A cancel from the dialog is consumed here once, so the next load after it goes ahead.
-		if (isCancel) {
-			isCancel = false;
-			return;
-		}
 		if (!NetUtil.isNetworkAvailable(this)) {
 			sendMessageShowToast("网络异常");
 			return;
@@ -504,14 +499,25 @@ public class PlayBackActivity extends BaseActivity {
 			sendMessageShowToast("请先设置回放时间");
 			refreshData();
 		} else {
+			final int current = load;
 			try {
-				// The handler is passed on so the HTTP layer can post codes 3, 23 and 34 directly.
-				CarHttpBiz.getPlayBackData(handler, username, carId,
+				// The HTTP layer posts codes 3, 23, 34, 36 and 1001 here; they reach the handler only
+				// while this load is current.
+				CarHttpBiz.getPlayBackData(new Handler() {
+					public void handleMessage(Message msg) {
+						if (current == load) {
+							handler.handleMessage(msg);
+						}
+					}
+				}, username, carId,
 						startTime, stopTime, maxSize, pageNo,
 						new DResponseCallBack<List<PlayBackEntity>>() {
 
 							@Override
 							public void Success(List<PlayBackEntity> Result) {
+								if (current != load) {
+									return;
+								}
 								Log.i("gtp", "getHttpData pageNo = " + pageNo);
 								// The marker options are created together with the point list, so
 								// they exist before any marker is added.
@@ -590,14 +596,9 @@ public class PlayBackActivity extends BaseActivity {
 				// The button reads "完成" after a full load. In that state it only closes the dialog
 				// and keeps the loaded track.
 				if (cancelBtn.getText().toString().equals("取消")) {
-					// A page is in flight while the title says so; after a refused load none is.
-					boolean inFlight = title.getText().toString().equals("轨迹加载中");
 					startLabel.setText("开始时间");
 					stopLabel.setText("结束时间");
 					refreshData();
-					// Set after refreshData so that a page still in flight stops the chain at its
-					// next getHttpData call.
-					isCancel = inFlight;
 				}
 			}
 		});

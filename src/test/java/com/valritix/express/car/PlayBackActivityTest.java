@@ -115,6 +115,21 @@ public class PlayBackActivityTest extends CarTestBase {
 	}
 
 	@Test
+	public void cancelledLoadLeavesTheNextRangeItsOwnPoints() throws Exception {
+		open();
+		for (int hour : new int[] { 6, 7 }) {
+			// 06:00-06:02 is one page; 06:00-07:00 is two.
+			load(6, 0, hour, hour == 6 ? 2 : 0).findViewById(R.id.dialog_cancel_but).performClick();
+			long until = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > until);
+			Button done = load(6, 0, 6, 1).findViewById(R.id.dialog_cancel_but);
+			waitFor(() -> "完成".equals(done.getText().toString()));
+			assertEquals(3, points(overlays(map, Polyline.class).get(0)).size());
+			done.performClick();
+		}
+	}
+
+	@Test
 	public void unsetTimesEmptyRangeAndRefusedRangeSaySo() throws Exception {
 		open();
 		click(a.findViewById(R.id.play_back_start));
