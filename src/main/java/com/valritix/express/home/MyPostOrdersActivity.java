@@ -80,7 +80,9 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-
+		list.clear();
+		pageNo = 1;
+		getHttpData();
 	}
 
 	/**
@@ -132,6 +134,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 									// depends on a page-1 success having happened first.
 									if (pageNo == 1) {
 										closeDialog();
+										onLoad();
 										adapter = new MyPostOrdersListAdapter(
 												list, MyPostOrdersActivity.this, handler);
 										xListView.setAdapter(adapter);
@@ -144,6 +147,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 
 								public void Fail(String ErrMsg) {
 									closeDialog();
+									onLoad();
 								}
 							});
 				}
@@ -165,6 +169,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 			case 3:
 				showToast("暂无数据");
 				closeDialog();
+				onLoad();
 				break;
 				case 4 :
 				case 520 :
@@ -237,9 +242,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A paid order is reloaded with the list from page 1.
 		if (requestCode == 51 && resultCode == RESULT_OK) {
-			list.clear();
-			pageNo = 1;
-			getHttpData();
+			onRefresh();
 		}
 	}
 }

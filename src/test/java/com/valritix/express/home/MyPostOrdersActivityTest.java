@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,7 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 	@Test
 	public void cancelAsksThenRowShowsCancelled() throws Exception {
 		open();
+		XListView first = list;
 		View stale = row(find("ord-1001"));
 		open();
 		int i = find("ord-1001");
@@ -112,6 +114,15 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		click(stale.findViewById(R.id.order_cancel_btn));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
 		waitFor(() -> "订单正在处理，目前状态不能取消！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// Refreshing the first screen shows the cancel, and its header stops spinning.
+		list = first;
+		TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		click(header);
+		assertEquals("正在刷新...", header.getText().toString());
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+		assertEquals(6, rows());
+		assertEquals("已取消", text(row(find("ord-1001")), R.id.order_state));
 	}
 
 	@Test
