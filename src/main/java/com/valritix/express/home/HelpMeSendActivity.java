@@ -585,6 +585,12 @@ public class HelpMeSendActivity extends BaseActivity {
 												select_city.setData(cityData, i);
 											}
 										}
+										// With no match, the middle city is chosen and the located
+										// county is dropped, as at the province level.
+										if (!cityData.contains(mapCity)) {
+											select_city.setData(cityData, cityData.size() / 2);
+											mapCounty = null;
+										}
 										mapCity = null;
 									} else {
 										select_city.setData(cityData,
@@ -672,6 +678,9 @@ public class HelpMeSendActivity extends BaseActivity {
 												select_county.setData(
 														countyData, i);
 											}
+										}
+										if (!countyData.contains(mapCounty)) {
+											select_county.setData(countyData, countyData.size() / 2);
 										}
 										mapCounty = null;
 									} else {

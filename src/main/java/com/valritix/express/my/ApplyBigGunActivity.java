@@ -407,7 +407,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads the cities under one province id. It preselects mapCity if set, otherwise the middle
+	 * Loads the cities under one province id. It preselects mapCity if listed, otherwise the middle
 	 * item, then loads the counties of the selected city.
 	 */
 	private void initCityData(final String id) {
@@ -436,6 +436,12 @@ public class ApplyBigGunActivity extends BaseActivity {
 													.getRegionName())) {
 												select_city.setData(cityData, i);
 											}
+										}
+										// With no match, the middle city is chosen and the located
+										// county is dropped, as at the province level.
+										if (!cityData.contains(mapCity)) {
+											select_city.setData(cityData, cityData.size() / 2);
+											mapCounty = null;
 										}
 										mapCity = null;
 									} else {
@@ -526,6 +532,9 @@ public class ApplyBigGunActivity extends BaseActivity {
 												select_county.setData(
 														countyData, i);
 											}
+										}
+										if (!countyData.contains(mapCounty)) {
+											select_county.setData(countyData, countyData.size() / 2);
 										}
 										mapCounty = null;
 									} else {

@@ -159,12 +159,16 @@ public class HelpMeSendActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void unlistedProvinceFallsBackToTheMiddleEntry() throws Exception {
+	public void unlistedRegionFallsBackToTheMiddleEntry() throws Exception {
 		open("四川省", "成都市", "武侯区");
 		click(activity.findViewById(R.id.consignor_address));
 		assertEquals("广东省", shown(R.id.province_pv));
 		assertEquals("深圳市", shown(R.id.city_pv));
 		assertEquals("南山区", shown(R.id.county_pv));
+		open("湖南省", "郴州市", "北湖区");
+		click(activity.findViewById(R.id.consignor_address));
+		assertEquals("株洲市", shown(R.id.city_pv));
+		assertEquals("天元区", shown(R.id.county_pv));
 	}
 
 	@Test

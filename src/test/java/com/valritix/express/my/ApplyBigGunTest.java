@@ -192,10 +192,13 @@ public class ApplyBigGunTest extends MyTabTestBase {
 	}
 
 	@Test
-	public void unlistedProvinceFallsBackToTheMiddleEntry() throws Exception {
+	public void unlistedRegionFallsBackToTheMiddleEntry() throws Exception {
 		ShadowPlaceGeocoder.set("四川省", "成都市", "武侯区");
 		ApplyBigGunActivity a = apply("13800000002");
 		waitFor(() -> "广东省-深圳市-南山区".equals(shown(a, "popwindow", R.id.province_pv, R.id.city_pv, R.id.county_pv)));
+		ShadowPlaceGeocoder.set("湖南省", "长沙市", "雨花区");
+		ApplyBigGunActivity b = apply("13800000002");
+		waitFor(() -> "湖南省-长沙市-岳麓区".equals(shown(b, "popwindow", R.id.province_pv, R.id.city_pv, R.id.county_pv)));
 	}
 
 	@Test
