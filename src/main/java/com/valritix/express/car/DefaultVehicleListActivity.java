@@ -77,16 +77,22 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 			// 有默认车辆,设置该默认车辆的信息
 			case 19:
 				// msg.obj holds the index into dataList of the row whose oid matches the stored
-				// default vehicle id.
-				int position = (Integer) msg.obj;
-				CarEntity car = dataList.get(position);
+				// default vehicle id. Without it, the stored number and logo are shown until that
+				// row is loaded.
+				int logoId = defaultVehicleLogoType;
+				if (msg.obj == null) {
+					vehicleInfoTv.setText(defaultVehicleCarNum);
+				} else {
+					int position = (Integer) msg.obj;
+					CarEntity car = dataList.get(position);
 
-				titleBarLL.setBackgroundColor(getResources().getColor(
-						R.color.basic_green_bg_unpressed));
-				vehicleInfoTv.setText(car.getCarNum() + "(" + car.getHoldName()
-						+ ")");
+					titleBarLL.setBackgroundColor(getResources().getColor(
+							R.color.basic_green_bg_unpressed));
+					vehicleInfoTv.setText(car.getCarNum() + "(" + car.getHoldName()
+							+ ")");
 
-				int logoId = car.getLogoTypeId();
+					logoId = car.getLogoTypeId();
+				}
 				// 根据logoId来设置图片和背景
 				switch (logoId) {
 				case 0:
@@ -152,12 +158,14 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 		defaultVehicleCarNum = sp.getDefaultVehicleCarNum();
 		defaultVehicleLogoType = sp.getDefaultVehicleLogoType();
 		
-		// The header is set to "no default vehicle" before the list arrives. The list result can
-		// then replace it with the matching car.
+		// The header shows "no default vehicle", or the stored one, before the list arrives. The
+		// list result can then replace it with the matching car.
 		if(!CommonUtils.haveDefaultVehicle(this)){
 			vehicleInfoTv.setText("没有默认车辆");
 			vehicleTypeImg.setImageResource(R.drawable.default_title);
 			titleBarLL.setBackgroundColor(getResources().getColor(R.color.basic_green_bg_unpressed));
+		} else {
+			handler.sendEmptyMessage(19);
 		}
 
 		getHttpData();

@@ -1,7 +1,6 @@
 package com.valritix.express.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +131,8 @@ public class CarTabTest extends CarTestBase {
 			XListView lv = list.findViewById(R.id.default_vehicle_listview);
 			waitFor(() -> lv.getAdapter() != null);
 			TextView header = list.findViewById(R.id.default_vehicle_tv);
-			assertNotEquals("没有默认车辆", header.getText().toString());
+			assertEquals("湘A88888", header.getText().toString());
+			assertEquals(R.drawable.default_title_car, icon(list.findViewById(R.id.default_vehicle_iv)));
 			loadMore(lv);
 			waitFor(() -> lv.getAdapter().getCount() == 5);
 			shadowOf(Looper.getMainLooper()).idle();
