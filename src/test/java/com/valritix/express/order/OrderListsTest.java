@@ -41,6 +41,7 @@ public class OrderListsTest extends OrderTestBase {
 		loadMore(tabs, POOL);
 		waitToast("已经是最后一页了");
 		assertEquals(3, rows(tabs, POOL));
+		assertEquals("46.3KM", text(row(tabs, POOL, 2), R.id.distance_value)); // 0.4 + 45.9 in floats
 	}
 
 	@Test

@@ -143,7 +143,7 @@ public class GetOrderListAdapter extends BaseAdapter  {
 		
 		}
 		
-		holder.distance_value.setText(Float.parseFloat(data.get(position).delyDistance)+Float.parseFloat(data.get(position).distDistance) + "KM");
+		holder.distance_value.setText(Math.round((Float.parseFloat(data.get(position).delyDistance)+Float.parseFloat(data.get(position).distDistance)) * 10) / 10.0 + "KM");
 		if (data.get(position).volume.equals("null")) {
 			holder.volume_value.setText("未知大小");
 		} else {
