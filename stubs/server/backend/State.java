@@ -218,7 +218,7 @@ class State {
 		return new JSONObject().put("time", time).put("info", content);
 	}
 
-	/** The order as the app reads it: public keys, delyDistance from the asking courier's position to the pickup, the express company object. */
+	/** The order as the app reads it: public keys, delyDistance to the pickup from the asking user's position (or, without one, from the order's courier's), the express company object. */
 	JSONObject out(JSONObject o, String uid) throws JSONException {
 		JSONObject r = new JSONObject();
 		for (Iterator<String> it = o.keys(); it.hasNext();) {
@@ -227,7 +227,8 @@ class State {
 				r.put(k, o.get(k));
 			}
 		}
-		JSONArray at = users.containsKey(uid) ? users.get(uid).optJSONArray("position") : null;
+		String from = users.containsKey(uid) && users.get(uid).has("position") ? uid : o.optString("_courier");
+		JSONArray at = users.containsKey(from) ? users.get(from).optJSONArray("position") : null;
 		r.put("delyDistance", at == null ? "0" : distance(at.optString(0), at.optString(1), o.getString("delyLon"), o.getString("delyLat")));
 		return r.put("express", expressJson(express.get(o.getString("_express"))));
 	}

@@ -2,7 +2,6 @@ package com.valritix.express.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +188,8 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		Intent map = shadowOf(d).getNextStartedActivity();
 		assertEquals(TakeDeliverySuccessActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(3, map.getFlags());
-		assertNotNull(map.getSerializableExtra("data"));
+		TakeDeliverySuccessActivity m = Robolectric.buildActivity(TakeDeliverySuccessActivity.class, map).setup().get();
+		assertEquals("15.0km", text(m, R.id.take_distance_show)); // the courier's distance to the pickup
 
 		int j = find("ord-1003");
 		list.performItemClick(row(j), j + 1, j + 1);
