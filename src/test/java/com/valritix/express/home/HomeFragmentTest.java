@@ -16,6 +16,7 @@ import com.valritix.express.config.SPManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -26,7 +27,8 @@ public class HomeFragmentTest extends AppTestBase {
 	@Test
 	public void bannerTurnsAndButtonsOpenScreens() throws Exception {
 		SPManager.getInstance(RuntimeEnvironment.getApplication()).setUserName("13800000002");
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		click(main.findViewById(R.id.rb_home));
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
@@ -42,6 +44,11 @@ public class HomeFragmentTest extends AppTestBase {
 		t = System.currentTimeMillis() - t;
 		assertTrue("two seconds a turn: " + t, t > 1000 && t < 4000);
 		assertEquals(R.drawable.dot_focused, dot(dot0));
+
+		// leaving the main screen stops the banner, and coming back turns it again
+		c.pause().stop();
+		c.restart().start().resume();
+		waitFor(() -> vp.getCurrentItem() == 1);
 
 		click(main.findViewById(R.id.help_ll));
 		assertEquals(HelpMeSendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

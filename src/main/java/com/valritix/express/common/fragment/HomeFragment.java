@@ -82,8 +82,6 @@ public class HomeFragment extends BaseFragment {
 
 		initImageLoader();
 		initAdData();
-
-		startAd();
 	}
 	/**
 	 * 设置TitleBar文字颜色
@@ -393,10 +391,17 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onStart() {
+		// 当Activity显示出来后开始切换
+		super.onStart();
+		startAd();
+	}
+
+	@Override
 	public void onStop() {
 		// 当Activity不可见的时候停止切换
 		super.onStop();
-		// Stops further ticks. The executor is created only in startAd.
+		// Stops further ticks. onStart creates the next executor in startAd.
 		scheduledExecutorService.shutdown();
 	}
 
