@@ -80,7 +80,6 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-		list.clear();
 		pageNo = 1;
 		getHttpData();
 	}
@@ -111,24 +110,30 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	}
 
 	/**
-	 * With no network or no stored user name, this only shows a toast and sends no request.
+	 * With no network or no stored user name, this only shows a toast, stops the list spinners and
+	 * sends no request.
 	 */
 	private void getHttpData() {
 		if (!NetUtil.isNetworkAvailable(this)) {
 			showToast("网络异常");
+			onLoad();
 		} else {
 			try {
 				String loginId = SPManager.getInstance(this).getUserName();
 				if (TextUtils.isEmpty(loginId)) {
 					showToast("登录数据为空");
+					onLoad();
 				} else {
 					HomeHttpBiz.getMyOrderList(handler, this, loginId, pageNo,
 							HttpConstants.pageSize,
 							new DResponseCallBack<List<MyPostOrderEntity>>() {
 								public void Success(
 										List<MyPostOrderEntity> Result) {
-									// Results are always appended and never replace what is
-									// already loaded.
+									// Page 1 replaces what is loaded, and later pages are
+									// appended.
+									if (pageNo == 1) {
+										list.clear();
+									}
 									list.addAll(Result);
 									// The adapter is only created on page 1. The later-page branch
 									// depends on a page-1 success having happened first.

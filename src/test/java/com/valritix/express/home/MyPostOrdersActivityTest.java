@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -97,6 +99,7 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 	public void cancelAsksThenRowShowsCancelled() throws Exception {
 		open();
 		XListView first = list;
+		MyPostOrdersActivity firstActivity = activity;
 		View stale = row(find("ord-1001"));
 		open();
 		int i = find("ord-1001");
@@ -119,9 +122,20 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
 		click(header);
 		assertEquals("正在刷新...", header.getText().toString());
+		// Until the answer comes, the old rows stay and can be read and touched.
+		int j = find("ord-1001");
+		assertEquals("未分配", text(row(j), R.id.order_state));
+		list.performItemClick(row(j), j + 1, 0);
+		assertEquals("ord-1001", shadowOf(firstActivity).getNextStartedActivity().getStringExtra("orderUuid"));
 		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
 		assertEquals(6, rows());
 		assertEquals("已取消", text(row(find("ord-1001")), R.id.order_state));
+
+		// Without a network no request goes out, and the header stops at once.
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(header);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉刷新", header.getText().toString());
 	}
 
 	@Test
