@@ -85,6 +85,14 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
+	/** Taps the pull list's "下拉刷新" header, then waits until the answer stops it. */
+	protected void refresh(ListView list) throws Exception {
+		TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		click(header);
+		org.junit.Assert.assertEquals("正在刷新...", header.getText().toString());
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+	}
+
 	/** Idles the main looper until the condition holds (HTTP answers arrive from the worker thread). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

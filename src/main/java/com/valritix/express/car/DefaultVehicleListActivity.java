@@ -67,6 +67,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 				titleBarLL.setBackgroundColor(R.color.basic_green_bg_unpressed);
 				titleBarLL.setBackgroundColor(getResources().getColor(
 						R.color.basic_green_bg_unpressed));
+				onLoad();
 				break;
 			// Message 6 ends a load with nothing more to fetch. It shows a toast and stops the
 			// list's loading indicators.
@@ -254,6 +255,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 										}
 										adapter = new CarListAdapter(dataList,isSelected,handler);
 										xlistview.setAdapter(adapter);
+										onLoad();
 									} else {
 										adapter.notifyDataSetChanged();
 										onLoad();
@@ -263,6 +265,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 								@Override
 								public void Fail(String ErrMsg) {
 									showToast(ErrMsg);
+									onLoad();
 								}
 							});
 				} catch (UnsupportedEncodingException e) {
@@ -283,6 +286,8 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		pageNo = 1;
+		getHttpData();
 	}
 
 	@Override

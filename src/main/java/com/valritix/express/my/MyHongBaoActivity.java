@@ -50,6 +50,7 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 			case 3://余额清零
 				hongbaoNum.setText("0元");
 				currentBalance=0;
+				onLoad();
 				break;
 				
 			case 6://加载更多
@@ -119,7 +120,8 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		
+		pageNo=1;
+		getHttpData();
 	}
 
 	@Override
@@ -175,12 +177,14 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 						xListView.setAdapter(adapter);
 						
 						showToast(Result.getMsg());
+						onLoad();
 					}
 				}
 				
 				@Override
 				public void Fail(String ErrMsg) {
 					showToast(ErrMsg);
+					onLoad();
 				}
 			});
 			

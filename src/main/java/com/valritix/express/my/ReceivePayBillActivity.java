@@ -20,7 +20,7 @@ import java.util.List;
 import xlistview.view.XListView;
 
 /**
- * Pages through the user's account records, 6 per request. Only pull-up loading is wired.
+ * Pages through the user's account records, 6 per request. A pull-down refresh reloads page 1.
  */
 public class ReceivePayBillActivity extends BaseActivity implements XListView.IXListViewListener {
 	private XListView xListView;
@@ -56,7 +56,8 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 
 	@Override
 	public void onRefresh() {
-
+		pageNo = 1;
+		getHttpData();
 	}
 
 	@Override
@@ -94,12 +95,14 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 									dataList = Result.getList();
 									adapter = new ReceivePayBillAdapter(dataList);
 									xListView.setAdapter(adapter);
+									onLoad();
 								}
 							}
 
 							@Override
 							public void Fail(String ErrMsg) {
 								showToast(ErrMsg);
+								onLoad();
 							}
 						});
 			} catch (UnsupportedEncodingException e) {
@@ -124,6 +127,7 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 				break;
 			case 3:
 				showToast("暂无数据");
+				onLoad();
 				break;
 			default:
 				break;

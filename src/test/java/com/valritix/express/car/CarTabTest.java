@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valritix.express.R;
+import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.common.activity.MainActivity;
 
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import xlistview.view.XListView;
 
@@ -120,6 +125,16 @@ public class CarTabTest extends CarTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> "数据已全部加载".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, lv.getAdapter().getCount());
+
+		// A vehicle added on the server shows after a refresh.
+		Object st = field(server, "st");
+		List<JSONObject> vehicles = field(st, "vehicles");
+		vehicles.add(new JSONObject(vehicles.get(2).toString()).put("oid", "10004").put("obn", "湘A99999"));
+		Map<String, Object> tracks = field(st, "tracks");
+		tracks.put("10004", tracks.get("10003"));
+		refresh(lv);
+		assertEquals(6, lv.getAdapter().getCount());
+		assertEquals("湘A99999", ((CarEntity) lv.getAdapter().getItem(4)).getCarNum());
 	}
 
 	@Test

@@ -52,6 +52,9 @@ public class AccountTest extends MyTabTestBase {
 
 	@Test
 	public void withdrawToAnotherCard() throws Exception {
+		ReceivePayBillActivity bill = open(account("13800000001", "¥1288.50"), R.id.my_account_check_bill, ReceivePayBillActivity.class);
+		XListView list = bill.findViewById(R.id.receive_pay_listview);
+		waitFor(() -> rows(list) == 6);
 		AccountWithdrawActivity w = withdraw();
 		assertEquals("中国工商银行(尾号0123)", text(w, R.id.withdraw_bank));
 		assertEquals("1288.5元", text(w, R.id.max_withdraw_cash));
@@ -70,9 +73,10 @@ public class AccountTest extends MyTabTestBase {
 		click(w.findViewById(R.id.my_account_withdraw_button));
 		toastIs("成功提取88.50元");
 		assertTrue(w.isFinishing());
-		ReceivePayBillActivity bill = open(account("13800000001", "¥1200.00"), R.id.my_account_check_bill, ReceivePayBillActivity.class);
-		XListView list = bill.findViewById(R.id.receive_pay_listview);
-		waitFor(() -> rows(list) == 6);
+		account("13800000001", "¥1200.00");
+		// The bill list opened before the withdrawal shows it after a refresh.
+		assertTrue(!rowTexts(list).contains("-88.50"));
+		refresh(list);
 		assertTrue(rowTexts(list).contains("提现到中国建设银行(尾号5566) -88.50"));
 	}
 
