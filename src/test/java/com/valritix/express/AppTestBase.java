@@ -1,5 +1,6 @@
 package com.valritix.express;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,11 +86,16 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** Taps the pull list's "下拉刷新" header, then waits until the answer stops it. */
+	/** The pull list's header text: 下拉刷新, or 正在刷新... while a refresh is on. */
+	protected static TextView header(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+	}
+
+	/** Taps the pull list's header, then waits until the answer stops it. */
 	protected void refresh(ListView list) throws Exception {
-		TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		TextView header = header(list);
 		click(header);
-		org.junit.Assert.assertEquals("正在刷新...", header.getText().toString());
+		assertEquals("正在刷新...", header.getText().toString());
 		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
 	}
 

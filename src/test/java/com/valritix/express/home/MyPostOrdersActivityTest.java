@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,7 +118,7 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 
 		// Refreshing the first screen shows the cancel, and its header stops spinning.
 		list = first;
-		TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		TextView header = header(list);
 		click(header);
 		assertEquals("正在刷新...", header.getText().toString());
 		// Until the answer comes, the old rows stay and can be read and touched.
