@@ -215,7 +215,9 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 									// Page 1 replaces the list, rebuilds the selection map and
 									// creates a new adapter. Later pages append to the same list
 									// and only refresh the adapter. The rows each page adds are
-									// matched against the stored default vehicle id.
+									// matched against the default vehicle id stored now, which a
+									// tick on this screen may have changed.
+									defaultVehicleId = sp.getDefaultVehicleId();
 									int first = 0;
 									if (pageNo <= 1) {
 										dataList = Result;

@@ -110,6 +110,13 @@ public class CarTabTest extends CarTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.item_checkbox)).isChecked());
 		assertTrue(!((CheckBox) row(list, 1).findViewById(R.id.item_checkbox)).isChecked());
+		// A refresh keeps the tick and the header on the vehicle just chosen.
+		String chosen = text(list, R.id.default_vehicle_tv);
+		refresh(list.findViewById(R.id.default_vehicle_listview));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.item_checkbox)).isChecked());
+		assertTrue(!((CheckBox) row(list, 1).findViewById(R.id.item_checkbox)).isChecked());
+		assertEquals(chosen, text(list, R.id.default_vehicle_tv));
 		list.onBackPressed();
 		shadowOf(main).receiveResult(opened, 39, null);
 		assertEquals("湘A12345", plate.getText().toString());
