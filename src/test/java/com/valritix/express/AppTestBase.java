@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +100,16 @@ public abstract class AppTestBase {
 		click(header);
 		assertEquals("正在刷新...", header.getText().toString());
 		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+	}
+
+	/** Taps the pull list's header with the network off: no request goes out and the header stops at once. The network then comes back. */
+	protected void refreshOffline(ListView list) {
+		ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(header(list));
+		assertEquals("下拉刷新", header(list).getText().toString());
+		shadowOf(cm).setActiveNetworkInfo(on);
 	}
 
 	/** Idles the main looper until the condition holds (HTTP answers arrive from the worker thread). */

@@ -196,6 +196,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 	public void getHttpData() {
 		if (!NetUtil.isNetworkAvailable(this)) {
 			showToast("网络异常");
+			onLoad();
 		} else {
 			String loginId;
 			String userMD5;
@@ -203,8 +204,10 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 			userMD5 = sp.getUserMd5();
 			if (TextUtils.isEmpty(loginId)) {
 				showToast("登录数据异常");
+				onLoad();
 			}else if(TextUtils.isEmpty(userMD5)){
 				showToast("登录数据异常");
+				onLoad();
 			}else {
 				try {
 					CarHttpBiz.getCarList(handler, loginId, "asc",pageNo, "", "", "", userMD5,

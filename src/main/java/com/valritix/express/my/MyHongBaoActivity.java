@@ -150,6 +150,7 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 	private void getHttpData(){
 		if(!NetUtil.isNetworkAvailable(this)){
 			showToast("网络异常");
+			onLoad();
 			return;
 		}
 		try {

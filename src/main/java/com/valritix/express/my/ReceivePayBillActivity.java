@@ -73,7 +73,7 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 	}
 
 	public void getHttpData() {
-		// Without a network connection, nothing is requested and nothing is shown.
+		// Without a network connection, nothing is requested and nothing is shown; the header stops.
 		if (NetUtil.isNetworkAvailable(this)) {
 			try {
 				MyHttpBiz.getMyAccount(handler, SPManager.getInstance(ReceivePayBillActivity.this).getUserName(),
@@ -108,6 +108,8 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+		} else {
+			onLoad();
 		}
 
 	}

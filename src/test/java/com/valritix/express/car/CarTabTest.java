@@ -133,7 +133,8 @@ public class CarTabTest extends CarTestBase {
 		waitFor(() -> "数据已全部加载".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, lv.getAdapter().getCount());
 
-		// A vehicle added on the server shows after a refresh.
+		// A vehicle added on the server shows after a refresh, once the network is back.
+		refreshOffline(lv);
 		Object st = field(server, "st");
 		List<JSONObject> vehicles = field(st, "vehicles");
 		vehicles.add(new JSONObject(vehicles.get(2).toString()).put("oid", "10004").put("obn", "湘A99999"));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -130,11 +128,8 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		assertEquals(6, rows());
 		assertEquals("已取消", text(row(find("ord-1001")), R.id.order_state));
 
-		// Without a network no request goes out, and the header stops at once.
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		click(header);
+		refreshOffline(list);
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-		assertEquals("下拉刷新", header.getText().toString());
 	}
 
 	@Test

@@ -74,8 +74,9 @@ public class AccountTest extends MyTabTestBase {
 		toastIs("成功提取88.50元");
 		assertTrue(w.isFinishing());
 		account("13800000001", "¥1200.00");
-		// The bill list opened before the withdrawal shows it after a refresh.
+		// The bill list opened before the withdrawal shows it after a refresh, once the network is back.
 		assertTrue(!rowTexts(list).contains("-88.50"));
+		refreshOffline(list);
 		refresh(list);
 		assertTrue(rowTexts(list).contains("提现到中国建设银行(尾号5566) -88.50"));
 	}

@@ -37,7 +37,8 @@ public class HongBaoPointTest extends MyTabTestBase {
 		toastIs("提取成功");
 		click(w.findViewById(R.id.withdraw_hongbao_rule));
 		assertPage(next(), 2);
-		// Back on the red packets, a refresh shows the new balance and the withdrawal.
+		// Back on the red packets, a refresh shows the new balance and the withdrawal, once the network is back.
+		refreshOffline(list);
 		refresh(list);
 		assertEquals("6.50元", text(h, R.id.my_hongbao_number));
 		assertEquals("红包提取 -30.00元\n每日登录红包 1.00元\n完成十单奖励 20.00元\n红包提取 -10.00元\n新派送人红包 25.50元\n", rowTexts(list));
