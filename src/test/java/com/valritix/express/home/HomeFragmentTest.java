@@ -54,5 +54,7 @@ public class HomeFragmentTest extends AppTestBase {
 		assertEquals(HelpMeSendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main.findViewById(R.id.post_ll));
 		assertEquals(MyPostOrdersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// the banner's executor outlives the test unless the screen stops; its ticks would reach the next test's views
+		c.pause().stop();
 	}
 }
