@@ -155,7 +155,6 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 		leftButton.setOnClickListener(this);
 		
 		sp = SPManager.getInstance(this);
-		defaultVehicleId = sp.getDefaultVehicleId();
 		defaultVehicleCarNum = sp.getDefaultVehicleCarNum();
 		defaultVehicleLogoType = sp.getDefaultVehicleLogoType();
 		
