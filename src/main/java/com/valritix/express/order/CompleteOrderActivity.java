@@ -194,8 +194,8 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
             onLoad();
         }else{
             try {
-                // pageNo is incremented before the request is built, so each pull asks for the
-                // page after the last one requested.
+                // pageNo is incremented before the request is built and taken back if it fails,
+                // so each pull asks for the page after the last one answered.
                 OrderHttpBiz.QureyOrderList(handler, this, SPManager.getInstance(this).getUserName(), OrderStatus, ++pageNo, HttpConstants.pageSize, ""
                         , ExpressCompanyName , "", new DResponseCallBack<List<OrderListEntity>>() {
                             @Override
@@ -235,6 +235,8 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                             @Override
                             public void Fail(String ErrMsg) {
                                 closeDialog();
+                                pageNo--;
+                                onLoad();
                                 showToast(getResources().getString(R.string.service_exception));
                             }
                         });

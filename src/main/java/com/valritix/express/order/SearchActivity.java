@@ -334,6 +334,8 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getResources().getString(R.string.service_exception));
 							}
 				});
