@@ -147,6 +147,10 @@ public class OrderHistoryTest extends OrderTestBase {
 		assertEquals("已清除历史搜索记录", ShadowToast.getTextOfLatestToast());
 		click(s.findViewById(R.id.serach_histrory_btn_layout));
 		assertEquals("暂无搜索记录", ShadowToast.getTextOfLatestToast());
+		box.setText("SLT160007");
+		click(s.findViewById(R.id.right_text));
+		waitFor(() -> "钱女士".equals(customer(s, 0)));
+		assertEquals(2, history(s).getCount());
 
 		shadowOf((ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(s.findViewById(R.id.right_text));
