@@ -454,6 +454,15 @@ public class OrderDetailActivity extends BaseActivity {
 	private LocationClient mLocationClient;
 	public MyLocationListener mMyLocationListener;
 
+	@Override
+	protected void onDestroy() {
+		// The client is started only when the order has pickup coordinates.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	public class MyLocationListener implements BDLocationListener {
 
 		@Override
