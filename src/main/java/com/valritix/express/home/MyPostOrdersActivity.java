@@ -110,18 +110,23 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	}
 
 	/**
-	 * With no network or no stored user name, this only shows a toast, stops the list spinners and
-	 * sends no request.
+	 * With no network or no stored user name, this only shows a toast, closes the loading dialog,
+	 * stops the list spinners and sends no request; a later page not asked for takes its number back.
 	 */
 	private void getHttpData() {
 		if (!NetUtil.isNetworkAvailable(this)) {
 			showToast("网络异常");
+			closeDialog();
 			onLoad();
+			if (pageNo > 1) {
+				pageNo--;
+			}
 		} else {
 			try {
 				String loginId = SPManager.getInstance(this).getUserName();
 				if (TextUtils.isEmpty(loginId)) {
 					showToast("登录数据为空");
+					closeDialog();
 					onLoad();
 				} else {
 					HomeHttpBiz.getMyOrderList(handler, this, loginId, pageNo,
@@ -135,9 +140,9 @@ public class MyPostOrdersActivity extends BaseActivity implements
 										list.clear();
 									}
 									list.addAll(Result);
-									// The adapter is only created on page 1. The later-page branch
-									// depends on a page-1 success having happened first.
-									if (pageNo == 1) {
+									// The adapter is created on page 1, or on the first page that
+									// loads when page 1 did not.
+									if (pageNo == 1 || adapter == null) {
 										closeDialog();
 										onLoad();
 										adapter = new MyPostOrdersListAdapter(
@@ -153,6 +158,10 @@ public class MyPostOrdersActivity extends BaseActivity implements
 								public void Fail(String ErrMsg) {
 									closeDialog();
 									onLoad();
+									// The failed page is asked for again by the next load more.
+									if (pageNo > 1) {
+										pageNo--;
+									}
 								}
 							});
 				}

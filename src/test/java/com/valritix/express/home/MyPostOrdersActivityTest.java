@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.valritix.express.AppTestBase;
 import com.valritix.express.R;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.config.SiteManager;
 import com.valritix.express.home.entity.MyPostOrderEntity;
 import com.valritix.express.order.TakeDeliverySuccessActivity;
 
@@ -69,10 +74,26 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		return v.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	private ConnectivityManager net() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
 	@Test
 	public void listPagesWithEachStatusTextAndButtons() throws Exception {
 		open();
 		assertEquals(6, rows());
+		// A page that fails on the server, or is not asked for with the network off, is asked for by the next load more.
+		String root = SiteManager.getROOT_URL();
+		SiteManager.setROOT_URL(root + "none/");
+		loadMore(list);
+		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(rows() + 1, null, list)).getChildAt(0);
+		waitFor(() -> "查看更多".equals(footer.getText().toString()));
+		SiteManager.setROOT_URL(root);
+		NetworkInfo on = net().getActiveNetworkInfo();
+		shadowOf(net()).setActiveNetworkInfo(null);
+		loadMore(list);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		shadowOf(net()).setActiveNetworkInfo(on);
 		loadMore(list);
 		waitFor(() -> rows() == 10);
 		loadMore(list);
@@ -206,5 +227,10 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		waitFor(() -> "没有配送信息".equals(text(none.getWindow().getDecorView(), R.id.delivery_label)));
 		assertEquals("YT8800123456", text(none.getWindow().getDecorView(), R.id.orderId));
 		assertEquals(View.GONE, none.findViewById(R.id.order_delivery_listview).getVisibility());
+
+		// With the network off the list's loading dialog closes.
+		shadowOf(net()).setActiveNetworkInfo(null);
+		Robolectric.setupActivity(MyPostOrdersActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
