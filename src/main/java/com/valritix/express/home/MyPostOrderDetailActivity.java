@@ -112,10 +112,10 @@ public class MyPostOrderDetailActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.right_true:
-                // data is set only by a successful detail response, so this branch depends on that
-                // response having arrived. Coordinates arrive as text, so the literal "null"
+                // data is set only by a successful detail response; without it there are no
+                // coordinates either. Coordinates arrive as text, so the literal "null"
                 // counts as missing, the same as empty.
-                if (TextUtils.isEmpty(data.delyLat) || TextUtils.isEmpty(data.delyLon) || data.delyLat.equals("null") || data.delyLon.equals("null")) {
+                if (data == null || TextUtils.isEmpty(data.delyLat) || TextUtils.isEmpty(data.delyLon) || data.delyLat.equals("null") || data.delyLon.equals("null")) {
                     showToast("没有货品经纬度信息");
                 } else {
 
@@ -342,6 +342,15 @@ public class MyPostOrderDetailActivity extends BaseActivity {
         price_show1.setText(entity.price + "元");
         pay_type_show.setText(entity.method);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location client started for the order keeps running until it is stopped.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     // 0 until the first location fix has been used to compute the distance

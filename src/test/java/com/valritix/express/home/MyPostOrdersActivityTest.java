@@ -228,9 +228,12 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		assertEquals("YT8800123456", text(none.getWindow().getDecorView(), R.id.orderId));
 		assertEquals(View.GONE, none.findViewById(R.id.order_delivery_listview).getVisibility());
 
-		// With the network off the list's loading dialog closes.
+		// With the network off the list's loading dialog closes, and 查看地图 on a detail without its order says so.
 		shadowOf(net()).setActiveNetworkInfo(null);
 		Robolectric.setupActivity(MyPostOrdersActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		MyPostOrderDetailActivity off = Robolectric.buildActivity(MyPostOrderDetailActivity.class, it).setup().get();
+		click(off.findViewById(R.id.right_true));
+		assertEquals("没有货品经纬度信息", ShadowToast.getTextOfLatestToast());
 	}
 }
