@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -80,6 +82,7 @@ public class CompleteOrderActivityTest extends AppTestBase {
 		Dialog types = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) types.findViewById(R.id.staff_type_gridview);
 		ListAdapter a = grid.getAdapter();
+		View file = a.getView(0, null, grid);
 		for (int i = 0; i < a.getCount(); i++) {
 			CheckBox cb = (CheckBox) a.getView(i, null, grid).findViewById(R.id.cb_type);
 			if (cb.getText().toString().equals("食品")) {
@@ -87,6 +90,10 @@ public class CompleteOrderActivityTest extends AppTestBase {
 			}
 		}
 		waitFor(() -> !types.isShowing());
+		assertEquals("食品", text(R.id.please_choose_tv));
+		// the grid rebinds a scrolled-away row (文件's) for the chosen 食品: the choice stays
+		a.getView(1, file, grid);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("食品", text(R.id.please_choose_tv));
 		type(R.id.remarks_et, "易碎");
 		type(R.id.tip_et, "2");

@@ -66,7 +66,9 @@ public class StaffTypeAdapter extends BaseAdapter {
 			v = (ViewHolder) convertView.getTag();
 		}
 		v.cb.setText(list.get(position).getDictName());
-		// Unboxing the map value needs an entry for this position.
+		// A recycled row still has the listener of its old position, so it is dropped before the
+		// check state is set. Unboxing the map value needs an entry for this position.
+		v.cb.setOnCheckedChangeListener(null);
 		v.cb.setChecked(map.get(position));
 		v.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
