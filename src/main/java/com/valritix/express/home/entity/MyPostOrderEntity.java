@@ -53,9 +53,9 @@ public class MyPostOrderEntity implements Serializable {
 
         pointContactPhone = object.optString("pointContactPhone");
 
-        price = new BigDecimal(object.optString("price") == null ? "0" : object.optString("price"));
+        price = new BigDecimal(object.isNull("price") ? "0" : object.optString("price"));
         Log.i("entity","name = "+receiveName+" price = "+price.toString());
-        appendPrice  = new BigDecimal(object.optString("appendPrice") == null ? "0" : object.optString("appendPrice"));
+        appendPrice  = new BigDecimal(object.isNull("appendPrice") ? "0" : object.optString("appendPrice"));
         date = object.optString("date") == null ? "" : object.optString("date") + (object.optString("time") == null ? "" : object.optString("time"));
         staffWeight = object.optJSONObject("info").optInt("weight");
         productTypeUuid = object.optJSONObject("info").optString("type");
