@@ -86,6 +86,10 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void backTwiceWithinTwoSecondsExits() throws Exception {
+		// left before the daily award answers: the award is kept, and no dialog is built for the gone screen
+		SPManager.getInstance(RuntimeEnvironment.getApplication()).setUserName("13800000002");
+		Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+		waitFor(() -> SPManager.getInstance(RuntimeEnvironment.getApplication()).getLoginAward());
 		MainActivity a = start("13800000002");
 		back(a);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -202,6 +202,10 @@ public class HomeFragment extends BaseFragment {
 											SPManager.getInstance(
 													getActivity())
 													.setLoginAward(true);
+											// 已离开本页时不再弹出
+											if (getActivity() == null) {
+												return;
+											}
 											// 弹出Dialog告诉用户完成登录奖励
 											final Dialog dialog = new Dialog(
 													getActivity(),

@@ -406,6 +406,10 @@ public class MyFragment extends BaseFragment {
 											// later setData() will not ask again today.
 											SPManager.getInstance(getActivity())
 													.setLoginAward(true);
+											// 已离开本页时不再弹出
+											if (getActivity() == null) {
+												return;
+											}
 
 											final Dialog dialog = new Dialog(
 													getActivity(),
