@@ -585,6 +585,8 @@ public class PlayBackActivity extends BaseActivity {
 				title.setText("轨迹加载中");
 				okBtn.setVisibility(View.GONE);
 				refreshData();
+				// The reload is the load the first play click started, so the next click plays.
+				isThreadStart = true;
 				Log.i("zx", "OK");
 				getHttpData();
 			}

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.valritix.express.R;
 import com.valritix.express.common.ui.NumberProgressBar;
+import com.valritix.express.config.SiteManager;
 import com.valritix.express.home.wheel.WheelView;
 
 import org.junit.Test;
@@ -87,7 +88,12 @@ public class PlayBackActivityTest extends CarTestBase {
 	@Test
 	public void playsPausesAndResumesToTheEnd() throws Exception {
 		open();
+		// The first try reaches no server; 重新加载 then loads the range, and play plays it.
+		SiteManager.setROOT_URL("http://127.0.0.1:1/api/");
 		Dialog progress = load(6, 0, 6, 2);
+		waitFor(() -> "轨迹加载失败".equals(text(progress, R.id.dialog_title)));
+		SiteManager.setROOT_URL("http://127.0.0.1:" + server.getPort() + "/api/");
+		progress.findViewById(R.id.dialog_ok_but).performClick();
 		Button done = progress.findViewById(R.id.dialog_cancel_but);
 		waitFor(() -> "完成".equals(done.getText().toString()));
 		done.performClick();
