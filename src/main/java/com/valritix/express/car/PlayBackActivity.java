@@ -91,7 +91,7 @@ public class PlayBackActivity extends BaseActivity {
 	Button cancelBtn;
 	TextView title;
 	BaiduMapOptions bMoption = null;
-	boolean isEnd = false;
+	volatile boolean isEnd = false;
 
 	// Runs on the thread that creates the activity, so the playback thread and the HTTP layer
 	// reach the views only through these message codes.
@@ -182,9 +182,9 @@ public class PlayBackActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// While isPause is true, this loop keeps spinning without moving markerI. Setting
-			// isPause from another thread (onDestroy, the play button) only holds the position; it
-			// does not end the thread.
-			while (markerI < list.size()) {
+			// isPause from another thread (the play button) only holds the position; isEnd, set by
+			// onDestroy, ends the thread.
+			while (markerI < list.size() && !isEnd) {
 				if (!isPause) {
 					LatLng currentLat = list.get(markerI);
 					boolean isSameXY = false;
@@ -456,8 +456,9 @@ public class PlayBackActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mMapView != null) {
-			// Makes the playback thread stop moving the marker once the map is destroyed.
+			// Makes the playback thread stop moving the marker and end once the map is destroyed.
 			isPause = true;
+			isEnd = true;
 			mMapView.onDestroy();
 		}
 	}

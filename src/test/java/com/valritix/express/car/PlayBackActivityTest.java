@@ -22,20 +22,24 @@ import com.valritix.express.home.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 public class PlayBackActivityTest extends CarTestBase {
 
+	private ActivityController<PlayBackActivity> screen;
 	private PlayBackActivity a;
 	private BaiduMap map;
 
 	private void open() throws Exception {
 		gpsLoginWithDefault("10001", "湘A12345", 4);
-		a = Robolectric.setupActivity(PlayBackActivity.class);
+		screen = Robolectric.buildActivity(PlayBackActivity.class).setup();
+		a = screen.get();
 		map = ((MapView) a.findViewById(R.id.mapView)).getMap();
 	}
 
@@ -59,6 +63,18 @@ public class PlayBackActivityTest extends CarTestBase {
 		pick(R.id.play_back_stop_label, h2, m2);
 		click(a.findViewById(R.id.play_back_start));
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The playback thread: the one running the screen's own code. */
+	private static Thread player() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(PlayBackActivity.class.getName() + "$")) {
+					return t.getKey();
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -118,6 +134,13 @@ public class PlayBackActivityTest extends CarTestBase {
 		assertEquals(route.get(4), position(car));
 		assertEquals(route.get(4), field(map, "target"));
 		assertEquals("时间：" + LocalDate.now() + " 06:02:00", text(R.id.track_location));
+
+		// Played again and paused, then closed: the playback thread ends with the screen.
+		click(play);
+		click(play);
+		Thread player = player();
+		screen.pause().stop().destroy();
+		waitFor(() -> !player.isAlive());
 	}
 
 	@Test
