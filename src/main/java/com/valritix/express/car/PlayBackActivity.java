@@ -83,7 +83,7 @@ public class PlayBackActivity extends BaseActivity {
 	private int unit = 0;
 	private double totalPage = 0;
 	private int markerI = 0;
-	// Raised by refreshData; the answers of an older load are then ignored.
+	// Raised by refreshData and onDestroy; the answers of an older load are then ignored.
 	private int load = 0;
 	AlertDialog dialog;
 	NumberProgressBar bar;
@@ -455,6 +455,7 @@ public class PlayBackActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		load++;
 		if (mMapView != null) {
 			// Makes the playback thread stop moving the marker and end once the map is destroyed.
 			isPause = true;

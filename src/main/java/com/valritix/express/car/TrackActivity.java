@@ -170,6 +170,10 @@ public class TrackActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 						@Override
 						public void Success(CarEntity Result) {
+							// A reply that comes after onDestroy finds the map released and is dropped.
+							if (mMapView == null) {
+								return;
+							}
 							// String concatenation shows a null value as "null".
 							trackStatus.setText("状态:" + Result.getTransType());
 							trackLocation.setText("位置:" + Result.getPosition());
@@ -261,6 +265,7 @@ public class TrackActivity extends BaseActivity implements RadioGroup.OnCheckedC
 			mMapView.onDestroy();
 			// 释放mSearch等内存资源
 			mSearch.destroy();
+			mMapView = null;
 		}
 
 	}

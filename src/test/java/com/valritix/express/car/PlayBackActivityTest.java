@@ -156,6 +156,12 @@ public class PlayBackActivityTest extends CarTestBase {
 			assertEquals(3, points(overlays(map, Polyline.class).get(0)).size());
 			done.performClick();
 		}
+		// Closed while loading, the screen takes no answer.
+		load(6, 0, 7, 0);
+		screen.pause().stop().destroy();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertTrue(overlays(map, Polyline.class).isEmpty());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.valritix.express.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.valritix.express.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +41,8 @@ public class TrackActivityTest extends CarTestBase {
 	@Test
 	public void liveMarkerPollingRefreshPanelAndZoom() throws Exception {
 		gpsLoginWithDefault("10001", "湘A12345", 4);
-		track = Robolectric.setupActivity(TrackActivity.class);
+		ActivityController<TrackActivity> screen = Robolectric.buildActivity(TrackActivity.class).setup();
+		track = screen.get();
 		map = ((MapView) track.findViewById(R.id.mapView)).getMap();
 		TextView status = track.findViewById(R.id.track_status);
 		waitFor(() -> "状态:在线".equals(status.getText().toString()) && overlays(map, Marker.class).size() == 1);
@@ -79,6 +82,13 @@ public class TrackActivityTest extends CarTestBase {
 		click(track.findViewById(R.id.btn_zoom_out));
 		click(track.findViewById(R.id.btn_zoom_out));
 		assertEquals(zoom - 1, (float) field(map, "zoom"), 0);
+
+		// A reply that comes after the screen is closed leaves the released map alone.
+		click(track.findViewById(R.id.right_img_layout));
+		screen.pause().stop().destroy();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertTrue(overlays(map, Marker.class).isEmpty());
 	}
 
 	@Test
