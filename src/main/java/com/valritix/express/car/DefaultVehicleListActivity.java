@@ -195,6 +195,10 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 	public void getHttpData() {
 		if (!NetUtil.isNetworkAvailable(this)) {
 			showToast("网络异常");
+			// A page that was not fetched is asked for again by the next load more.
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			onLoad();
 		} else {
 			String loginId;
@@ -269,6 +273,9 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 								@Override
 								public void Fail(String ErrMsg) {
 									showToast(ErrMsg);
+									if (pageNo > 1) {
+										pageNo--;
+									}
 									onLoad();
 								}
 							});

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.valritix.express.R;
 import com.valritix.express.car.entity.CarEntity;
+import com.valritix.express.config.SiteManager;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.common.activity.MainActivity;
 
@@ -156,6 +160,18 @@ public class CarTabTest extends CarTestBase {
 			TextView header = list.findViewById(R.id.default_vehicle_tv);
 			assertEquals("湘A88888", header.getText().toString());
 			assertEquals(R.drawable.default_title_car, icon(list.findViewById(R.id.default_vehicle_iv)));
+			// A load more that reaches no server, or finds the network off, stops; the next one still
+			// fetches page 2.
+			SiteManager.setROOT_URL("http://127.0.0.1:1/api/");
+			loadMore(lv);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			SiteManager.setROOT_URL("http://127.0.0.1:" + server.getPort() + "/api/");
+			ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo on = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			loadMore(lv);
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+			shadowOf(cm).setActiveNetworkInfo(on);
 			loadMore(lv);
 			waitFor(() -> lv.getAdapter().getCount() == 5);
 			shadowOf(Looper.getMainLooper()).idle();
