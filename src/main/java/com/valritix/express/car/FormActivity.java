@@ -130,10 +130,10 @@ public class FormActivity extends BaseActivity {
 		// 1.确定max的倍数规则
 		int n = 0;
 		double temp = yMax;
-		// After the first pass temp is below 10, so n ends as 0 or 1. For yMax 250 that gives n =
-		// 1 and an axis top of 10 + 250 = 260. For yMax 7 it gives n = 0 and a top of 1 + 7 = 8.
+		// n counts the digits of yMax after the first. For yMax 250 that gives n = 2 and an axis
+		// top of 100 + 250 = 350. For yMax 7 it gives n = 0 and a top of 1 + 7 = 8.
 		while (temp >= 10) {
-			temp %= 10;
+			temp /= 10;
 			++n;
 		}
 		renderer.setYAxisMax(Math.pow(10, n) + yMax);
