@@ -17,24 +17,29 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.valritix.express.R;
 import com.valritix.express.common.ui.NumberProgressBar;
+import com.valritix.express.config.SiteManager;
 import com.valritix.express.home.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 public class PlayBackActivityTest extends CarTestBase {
 
+	private ActivityController<PlayBackActivity> screen;
 	private PlayBackActivity a;
 	private BaiduMap map;
 
 	private void open() throws Exception {
 		gpsLoginWithDefault("10001", "湘A12345", 4);
-		a = Robolectric.setupActivity(PlayBackActivity.class);
+		screen = Robolectric.buildActivity(PlayBackActivity.class).setup();
+		a = screen.get();
 		map = ((MapView) a.findViewById(R.id.mapView)).getMap();
 	}
 
@@ -58,6 +63,18 @@ public class PlayBackActivityTest extends CarTestBase {
 		pick(R.id.play_back_stop_label, h2, m2);
 		click(a.findViewById(R.id.play_back_start));
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The playback thread: the one running the screen's own code. */
+	private static Thread player() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(PlayBackActivity.class.getName() + "$")) {
+					return t.getKey();
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -87,7 +104,12 @@ public class PlayBackActivityTest extends CarTestBase {
 	@Test
 	public void playsPausesAndResumesToTheEnd() throws Exception {
 		open();
+		// The first try reaches no server; 重新加载 then loads the range, and play plays it.
+		SiteManager.setROOT_URL("http://127.0.0.1:1/api/");
 		Dialog progress = load(6, 0, 6, 2);
+		waitFor(() -> "轨迹加载失败".equals(text(progress, R.id.dialog_title)));
+		SiteManager.setROOT_URL("http://127.0.0.1:" + server.getPort() + "/api/");
+		progress.findViewById(R.id.dialog_ok_but).performClick();
 		Button done = progress.findViewById(R.id.dialog_cancel_but);
 		waitFor(() -> "完成".equals(done.getText().toString()));
 		done.performClick();
@@ -112,6 +134,13 @@ public class PlayBackActivityTest extends CarTestBase {
 		assertEquals(route.get(4), position(car));
 		assertEquals(route.get(4), field(map, "target"));
 		assertEquals("时间：" + LocalDate.now() + " 06:02:00", text(R.id.track_location));
+
+		// Played again and paused, then closed: the playback thread ends with the screen.
+		click(play);
+		click(play);
+		Thread player = player();
+		screen.pause().stop().destroy();
+		waitFor(() -> !player.isAlive());
 	}
 
 	@Test
@@ -127,6 +156,12 @@ public class PlayBackActivityTest extends CarTestBase {
 			assertEquals(3, points(overlays(map, Polyline.class).get(0)).size());
 			done.performClick();
 		}
+		// Closed while loading, the screen takes no answer.
+		load(6, 0, 7, 0);
+		screen.pause().stop().destroy();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertTrue(overlays(map, Polyline.class).isEmpty());
 	}
 
 	@Test
