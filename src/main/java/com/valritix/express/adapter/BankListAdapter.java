@@ -51,20 +51,22 @@ public class BankListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(myContext).inflate(R.layout.bank_list_item, null);
 			holder.bank_logo = (ImageView) convertView.findViewById(R.id.bank_logo);
 			holder.bank_name = (TextView) convertView.findViewById(R.id.bank_name);
 			holder.bank_card_number = (TextView) convertView.findViewById(R.id.bank_card_four);
-			bitmapUtils.display(holder.bank_logo, CommonHttpBiz.getBankLogoUrl(dataSource.get(position).getBankLogoPath()));
-			holder.bank_name.setText(dataSource.get(position).getBankName());
-			String bankaccountNumber = dataSource.get(position).getAccountNumber();
-			// 只显示卡号后几位
-			holder.bank_card_number.setText(bankaccountNumber.substring((bankaccountNumber.length() - lastDigits), bankaccountNumber.length()));
+			convertView.setTag(holder);
 		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
+		bitmapUtils.display(holder.bank_logo, CommonHttpBiz.getBankLogoUrl(dataSource.get(position).getBankLogoPath()));
+		holder.bank_name.setText(dataSource.get(position).getBankName());
+		String bankaccountNumber = dataSource.get(position).getAccountNumber();
+		// 只显示卡号后几位
+		holder.bank_card_number.setText(bankaccountNumber.substring((bankaccountNumber.length() - lastDigits), bankaccountNumber.length()));
 
 		return convertView;
 	}

@@ -102,6 +102,16 @@ public class MyFragmentTest extends MyTabTestBase {
 	}
 
 	@Test
+	public void bankListRebindsRecycledRows() throws Exception {
+		BankListActivity l = open(main("13800000001"), R.id.my_bandcard_rl, BankListActivity.class);
+		ListView cards = l.findViewById(R.id.bank_listview);
+		waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+		// Scrolling hands the first card's row to the second card.
+		View row = cards.getAdapter().getView(1, cards.getAdapter().getView(0, null, cards), cards);
+		assertEquals("中国建设银行 5566", text(row, R.id.bank_name) + " " + text(row, R.id.bank_card_four));
+	}
+
+	@Test
 	public void callCustomerService() throws Exception {
 		MainActivity m = main("13800000002");
 		click(m.findViewById(R.id.my_contact_rl));
