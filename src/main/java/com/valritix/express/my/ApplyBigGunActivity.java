@@ -113,7 +113,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 
 	private String temp_sheng = "", temp_shi = "", temp_xian = "";
 	/**
-	 * Tag is never assigned and stays 0. Only initCityData passes it to getArea.
+	 * Tag is never assigned and stays 0. The province, city and county loads pass it to getArea.
 	 */
 	private int Tag = 0;
 
@@ -325,7 +325,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 		} else {
 			showDialog("数据加载中...", false);
 			try {
-				MyHttpBiz.getArea(tag, handler,
+				MyHttpBiz.getArea(Tag, handler,
 						SPManager.getInstance(this).getUserName(), type,
 						new DResponseCallBack<List<ProvinceEntity>>() {
 
@@ -510,7 +510,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 			showToast("网络异常");
 		} else {
 			try {
-				MyHttpBiz.getArea(tag, handler,
+				MyHttpBiz.getArea(Tag, handler,
 						SPManager.getInstance(this).getUserName(), id,
 						new DResponseCallBack<List<ProvinceEntity>>() {
 
@@ -615,19 +615,16 @@ public class ApplyBigGunActivity extends BaseActivity {
 				county_old_id = id;
 				iscounty = false;
 			}
-			// tag is set to 1 while a township request is out and back to 0 in Success. The same
-			// field is read by onActivityResult case 8 to pick the photo slot, and widgetClick
-			// sets it to 1 to 4 just before the upload pop opens.
-			tag = 1;
+			// Tag 1 keeps an empty township list quiet. The field tag is left alone: it holds the
+			// photo slot that widgetClick sets and onActivityResult case 8 reads.
 			try {
-				MyHttpBiz.getArea(tag, handler,
+				MyHttpBiz.getArea(1, handler,
 						SPManager.getInstance(this).getUserName(), id,
 						new DResponseCallBack<List<ProvinceEntity>>() {
 
 							@Override
 							public void Success(final List<ProvinceEntity> Result) {
 								townshipData.clear();
-								tag = 0;
 								if (Result != null) {
 									select_township = (PickerView) countyPop
 											.getContentView().findViewById(
@@ -691,16 +688,14 @@ public class ApplyBigGunActivity extends BaseActivity {
 		if (!NetUtil.isNetworkAvailable(this)) {
 			showToast("网络异常");
 		} else {
-			tag = 1;
 			try {
-				MyHttpBiz.getArea(tag, handler,
+				MyHttpBiz.getArea(1, handler,
 						SPManager.getInstance(this).getUserName(), id,
 						new DResponseCallBack<List<ProvinceEntity>>() {
 
 							@Override
 							public void Success(final List<ProvinceEntity> Result) {
 								villageData.clear();
-								tag = 0;
 								if (Result != null) {
 									select_village = (PickerView) countyPop
 											.getContentView().findViewById(
@@ -771,16 +766,15 @@ public class ApplyBigGunActivity extends BaseActivity {
 				townshipData.clear();
 				initTownshipData(county_old_id1);
 
-				editCounty = select_county.getCurrentTxt();
-				editCity = select_city.getCurrentTxt();
-				editProvinc = select_province.getCurrentTxt();
-
 				// county_id starts as the string "null" and only gets a real id once a county list
-				// has loaded. "39" is rejected the same way, and either value keeps the area pop
-				// open with a prompt.
+				// has loaded, so the pickers are read only after this check. "39" is rejected the
+				// same way, and either value keeps the area pop open with a prompt.
 				if (county_id.equals("null") || county_id.equals("39")) {
 					showToast("请滑动选择区县！");
 				} else {
+					editCounty = select_county.getCurrentTxt();
+					editCity = select_city.getCurrentTxt();
+					editProvinc = select_province.getCurrentTxt();
 					info_area_edit.setText(editProvinc + "-" + editCity + "-"
 							+ editCounty);
 					popwindow.dismiss();

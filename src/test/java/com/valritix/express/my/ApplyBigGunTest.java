@@ -94,6 +94,11 @@ public class ApplyBigGunTest extends MyTabTestBase {
 	/** Takes a photo for the slot with the camera (or picks one from the gallery) and crops it. */
 	private void photo(ApplyBigGunActivity a, int slot, boolean camera) throws Exception {
 		click(a.findViewById(slot));
+		crop(a, slot, camera);
+	}
+
+	/** From the slot's open upload pop on: the photo is taken or picked, cropped and shown in the slot. */
+	private void crop(ApplyBigGunActivity a, int slot, boolean camera) throws Exception {
 		PopupWindow pop = field(a, "upload_photo_pop");
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(camera ? R.id.btn_take_photo : R.id.btn_pick_photo).performClick();
@@ -133,7 +138,13 @@ public class ApplyBigGunTest extends MyTabTestBase {
 		photo(a, R.id.handheld_id_card, false);
 		photo(a, R.id.id_card_front, true);
 		submit(a, "请上传身份证背面照！");
-		photo(a, R.id.id_card_backside, false);
+		// A township request and its answer while the photo is taken leave the photo its slot.
+		Object[] lists = {field(picker(a, "countyPop", R.id.township_pv), "data"), field(picker(a, "countyPop", R.id.county_pv), "data")};
+		click(a.findViewById(R.id.id_card_backside));
+		click(a.findViewById(R.id.info_line4));
+		waitFor(() -> field(picker(a, "countyPop", R.id.township_pv), "data") != lists[0]
+				&& field(picker(a, "countyPop", R.id.county_pv), "data") != lists[1]);
+		crop(a, R.id.id_card_backside, false);
 		submit(a, "请输入真实姓名！");
 		type(a, R.id.info_name_edit, "李女士");
 		type(a, R.id.info_id_card_no_edit, "430102199001011230");
@@ -199,6 +210,18 @@ public class ApplyBigGunTest extends MyTabTestBase {
 		ShadowPlaceGeocoder.set("湖南省", "长沙市", "雨花区");
 		ApplyBigGunActivity b = apply("13800000002");
 		waitFor(() -> "湖南省-长沙市-岳麓区".equals(shown(b, "popwindow", R.id.province_pv, R.id.city_pv, R.id.county_pv)));
+	}
+
+	@Test
+	public void finishBeforeTheAreaLoads() throws Exception {
+		click(main("13800000002").findViewById(R.id.my_apply_rl));
+		Intent intent = next();
+		offline(true);
+		ApplyBigGunActivity a = start(intent, ApplyBigGunActivity.class);
+		waitFor(() -> "网络异常!".equals(toast()));
+		click(a.findViewById(R.id.info_line3));
+		((PopupWindow) field(a, "popwindow")).getContentView().findViewById(R.id.pop_finish).performClick();
+		assertEquals("请滑动选择区县！", toast());
 	}
 
 	@Test

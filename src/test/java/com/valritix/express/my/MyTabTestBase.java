@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,6 +21,8 @@ import com.valritix.express.common.activity.MainActivity;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.order.ProtocolActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +36,7 @@ import xlistview.view.XListView;
 
 /** The 我的 tab with a stored user, and steps from screen to screen. */
 public abstract class MyTabTestBase extends AppTestBase {
+	private NetworkInfo network;
 
 	/** MainActivity opens on 我的 for the user stored as LoginActivity stores it; today's login award already taken. */
 	protected MainActivity main(String user) {
@@ -85,6 +92,27 @@ public abstract class MyTabTestBase extends AppTestBase {
 	protected String smsSentTo(String phone) throws Exception {
 		Map<String, String> sms = field(field(server, "st"), "sms");
 		return sms.get(phone);
+	}
+
+	/** Turns the network off, or back on. */
+	protected void offline(boolean off) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+	}
+
+	/** The backend's ledger of the user: "bills", "awards" or "points", newest first when served. */
+	protected JSONArray ledger(String user, String list) throws Exception {
+		Map<String, JSONObject> users = field(field(server, "st"), "users");
+		return users.get(user).getJSONArray(list);
+	}
+
+	/** The pull list's footer text: 查看更多, or 正在加载... while a load more is on. */
+	protected static String footer(XListView list) {
+		ListAdapter a = list.getAdapter();
+		return ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
 	}
 
 	/** Rows of an XListView, without its header and footer. */
