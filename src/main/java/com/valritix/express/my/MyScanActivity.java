@@ -62,7 +62,7 @@ public class MyScanActivity extends BaseActivity {
         scanAdapter = new ScanAdapter(this);
         scanAdapter.updateList(proDataE);
         scan_list.setAdapter(scanAdapter);
-        // This dialog is closed by the request callbacks or by message 3.
+        // This dialog is closed by the request callbacks, by message 3, without network, or by the "no product" state.
         showDialog("",false);
     }
 
@@ -102,12 +102,14 @@ public class MyScanActivity extends BaseActivity {
      * 一维码也没有商品信息
      */
     private void noCodeMethod() {
+        closeDialog();
         scan_goodsname.setText("没有该商品信息");
         scan_detail_ll.setVisibility(View.GONE);
     }
 
     private void getHttpData(String code) {
         if (!NetUtil.isNetworkAvailable(this)) {
+            closeDialog();
             showToast("网络异常");
             return;
         }

@@ -1,6 +1,7 @@
 package com.valritix.express.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 import com.valritix.express.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -64,7 +66,14 @@ public class ScanTest extends MyTabTestBase {
 
 	@Test
 	public void productBarcodeListsGoods() throws Exception {
-		MyScanActivity g = start(scan("6901234567892", BarcodeFormat.EAN_13), MyScanActivity.class);
+		Intent scanned = scan("6901234567892", BarcodeFormat.EAN_13);
+		// Without network the screen says so and its loading dialog closes.
+		offline(true);
+		start(scanned, MyScanActivity.class);
+		offline(false);
+		assertEquals("网络异常", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		MyScanActivity g = start(scanned, MyScanActivity.class);
 		waitFor(() -> g.findViewById(R.id.scan_linear).getVisibility() == View.VISIBLE);
 		assertEquals("天然矿泉水 550ml 湘江饮品有限公司 2.00元 产地 湖南长沙", text(g, R.id.scan_goodsname) + " " + text(g, R.id.scan_factoryname)
 				+ " " + text(g, R.id.scan_price) + " " + text(g, R.id.scan_goodstitle) + " " + text(g, R.id.scan_information));
