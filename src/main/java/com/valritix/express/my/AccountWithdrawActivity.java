@@ -152,7 +152,12 @@ public class AccountWithdrawActivity extends BaseActivity {
 			showToast("请输入正确的提现金额");
 			return ;
 		}else{
-			double tmoney = Double.valueOf(moneyStr);
+			double tmoney;
+			try{
+				tmoney = Double.valueOf(moneyStr);
+			}catch(NumberFormatException e){ //如只有小数点
+				tmoney = 0;
+			}
 			if(tmoney<=0){
 				showToast("请输入正确的提现金额");
 				return;
@@ -316,10 +321,10 @@ public class AccountWithdrawActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View arg1, int position,
 					long arg3) {
 			
-				// 高亮选中项，其余项恢复默认背景
-				for (int i = 0; i < parent.getCount(); i++) {
+				// 高亮选中项，其余项恢复默认背景（只有屏幕上的行有子视图）
+				for (int i = 0; i < parent.getChildCount(); i++) {
 					View v = parent.getChildAt(i);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						v.setBackgroundColor(Color.parseColor("#B2B2B2"));
 						temp_position = position ;
 					} else {

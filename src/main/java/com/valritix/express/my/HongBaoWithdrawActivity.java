@@ -88,7 +88,13 @@ public class HongBaoWithdrawActivity extends BaseActivity {
 		if(moneyStr.equals("")){
 			showToast("请输入提取金额");
 		}else{
-		    int money = Integer.valueOf(moneyStr);
+		    int money;
+			try{
+				money = Integer.valueOf(moneyStr);
+			}catch(NumberFormatException e){ //小数或超出整数范围
+				showToast("请输入整数金额");
+				return;
+			}
 			if(currentBalance<money){
 				showToast("最多能取"+currentBalance);
 			}else{

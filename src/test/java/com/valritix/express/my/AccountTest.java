@@ -62,10 +62,12 @@ public class AccountTest extends MyTabTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView cards = d.findViewById(R.id.dialog_listview);
+		// The list shows one card at a time, scrolled to the second.
+		cards.setSelection(1);
 		cards.measure(0, 0);
-		cards.layout(0, 0, 480, 800);
-		cards.performItemClick(cards.getChildAt(1), 1, 1);
-		assertEquals(Color.parseColor("#B2B2B2"), ((ColorDrawable) cards.getChildAt(1).getBackground()).getColor());
+		cards.layout(0, 0, 480, 1);
+		cards.performItemClick(cards.getChildAt(0), 1, 1);
+		assertEquals(Color.parseColor("#B2B2B2"), ((ColorDrawable) cards.getChildAt(0).getBackground()).getColor());
 		d.findViewById(R.id.dialog_ok_but).performClick();
 		assertEquals("中国建设银行(尾号5566)", text(w, R.id.withdraw_bank));
 		type(w, R.id.verify_code_et, smsCode(w));
@@ -89,6 +91,9 @@ public class AccountTest extends MyTabTestBase {
 		assertEquals("验证码有误", toast());
 		type(w, R.id.verify_code_et, smsCode(w));
 		type(w, R.id.input_withdraw_number, "0");
+		click(w.findViewById(R.id.my_account_withdraw_button));
+		assertEquals("请输入正确的提现金额", toast());
+		type(w, R.id.input_withdraw_number, ".");
 		click(w.findViewById(R.id.my_account_withdraw_button));
 		assertEquals("请输入正确的提现金额", toast());
 		type(w, R.id.input_withdraw_number, "1288.5");

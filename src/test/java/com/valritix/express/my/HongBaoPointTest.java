@@ -29,6 +29,9 @@ public class HongBaoPointTest extends MyTabTestBase {
 		assertEquals("36.5", text(w, R.id.max_withdraw_hongbao));
 		click(w.findViewById(R.id.withdraw_hongbao_button));
 		assertEquals("请输入提取金额", toast());
+		type(w, R.id.input_withdraw_number, "99999999999");
+		click(w.findViewById(R.id.withdraw_hongbao_button));
+		assertEquals("请输入整数金额", toast());
 		type(w, R.id.input_withdraw_number, "37");
 		click(w.findViewById(R.id.withdraw_hongbao_button));
 		assertEquals("最多能取36.5", toast());
