@@ -126,10 +126,13 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
+		//没有显示第一页时加载第一页；失败的页号在getHttpData中退回
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageNo++;
+				if(dataList!=null){
+					pageNo++;
+				}
 				getHttpData();
 			}
 		}, 2000);
@@ -150,6 +153,9 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 	private void getHttpData(){
 		if(!NetUtil.isNetworkAvailable(this)){
 			showToast("网络异常");
+			if(pageNo>1){
+				pageNo--;
+			}
 			onLoad();
 			return;
 		}
@@ -184,6 +190,9 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 				
 				@Override
 				public void Fail(String ErrMsg) {
+					if(pageNo>1){
+						pageNo--;
+					}
 					showToast(ErrMsg);
 					onLoad();
 				}

@@ -84,11 +84,14 @@ public class MyPointActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	public void onLoadMore() {
-		// Waits 2 seconds, then asks for the next page. This is the only place pageNo grows.
+		// Waits 2 seconds, then asks for the next page, or page 1 while none is shown. This is the
+		// only place pageNo grows; getHttpData takes a failed page back.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageNo++;
+				if (dataList != null) {
+					pageNo++;
+				}
 				getHttpData();
 			}
 		}, 2000);
@@ -121,6 +124,10 @@ public class MyPointActivity extends BaseActivity implements XListView.IXListVie
 	private void getHttpData() {
 		if (!NetUtil.isNetworkAvailable(this)) {
 			showToast("网络异常");
+			if (pageNo > 1) {
+				pageNo--;
+			}
+			onLoad();
 			return;
 		}
 		try {
@@ -128,8 +135,8 @@ public class MyPointActivity extends BaseActivity implements XListView.IXListVie
 			MyHttpBiz.getMyPointDetail(handler, SPManager.getInstance(MyPointActivity.this).getUserName(), pageNo, HttpConstants.pageSize, new DResponseCallBack<MyPointEntity>() {
 				@Override
 				public void Success(MyPointEntity Result) {
-					// Pages after the first append to dataList and reuse the adapter, so the first
-					// page must have succeeded first.
+					// Pages after the first append to dataList and reuse the adapter; onLoadMore asks
+					// for them only once the first page has succeeded.
 					if (pageNo > 1) {
 						loadList = Result.getPointEventList();
 						dataList.addAll(loadList);
@@ -154,7 +161,11 @@ public class MyPointActivity extends BaseActivity implements XListView.IXListVie
 				
 				@Override
 				public void Fail(String ErrMsg) {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					showToast(ErrMsg);
+					onLoad();
 				}
 			});
 		} catch (UnsupportedEncodingException e) {

@@ -62,26 +62,29 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 
 	@Override
 	public void onLoadMore() {
-		// Waits 2 seconds, then fetches the next page. pageNo only grows here.
+		// Waits 2 seconds, then fetches the next page, or page 1 while none is shown. A failed
+		// page is taken back.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageNo++;
+				if (dataList != null) {
+					pageNo++;
+				}
 				getHttpData();
 			}
 		}, 2000);
 	}
 
 	public void getHttpData() {
-		// Without a network connection, nothing is requested and nothing is shown; the header stops.
+		// Without a network connection, nothing is requested and nothing is shown; the header or footer stops.
 		if (NetUtil.isNetworkAvailable(this)) {
 			try {
 				MyHttpBiz.getMyAccount(handler, SPManager.getInstance(ReceivePayBillActivity.this).getUserName(),
 						pageNo, 6, new DResponseCallBack<ReceivePayBillEntity>() {
 							@Override
 							public void Success(ReceivePayBillEntity Result) {
-								// Later pages append to dataList through the existing adapter, so
-								// the first page must have loaded first.
+								// Later pages append to dataList through the existing adapter;
+								// onLoadMore asks for them only once the first page has loaded.
 								if (pageNo > 1) {
 									loadList = Result.getList();
 									dataList.addAll(loadList);
@@ -101,6 +104,9 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 
 							@Override
 							public void Fail(String ErrMsg) {
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								showToast(ErrMsg);
 								onLoad();
 							}
@@ -109,6 +115,9 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 				e.printStackTrace();
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			onLoad();
 		}
 

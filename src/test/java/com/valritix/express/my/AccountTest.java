@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valritix.express.R;
+import com.valritix.express.config.SPManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,13 +39,18 @@ public class AccountTest extends MyTabTestBase {
 		ReceivePayBillActivity bill = open(account("13800000001", "¥1288.50"), R.id.my_account_check_bill, ReceivePayBillActivity.class);
 		XListView list = bill.findViewById(R.id.receive_pay_listview);
 		waitFor(() -> rows(list) == 6);
+		// A load more the backend refuses (no login) stops the footer and takes its page back.
+		SPManager.getInstance(bill).setUserName("");
+		loadMore(list);
+		toastIs("用户不存在");
+		assertEquals("查看更多", footer(list));
+		SPManager.getInstance(bill).setUserName("13800000001");
 		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		loadMore(list);
 		toastIs("数据已全部加载");
 		assertEquals(8, rows(list));
-		ListAdapter a = list.getAdapter();
-		assertEquals("查看更多", ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString());
+		assertEquals("查看更多", footer(list));
 	}
 
 	@Test

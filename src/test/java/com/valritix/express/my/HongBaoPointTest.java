@@ -1,10 +1,19 @@
 package com.valritix.express.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.valritix.express.R;
+import com.valritix.express.common.activity.MainActivity;
+import com.valritix.express.config.SPManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import java.time.Duration;
 
 import xlistview.view.XListView;
 
@@ -48,6 +57,30 @@ public class HongBaoPointTest extends MyTabTestBase {
 	}
 
 	@Test
+	public void redPacketsLoadWithoutNetwork() throws Exception {
+		JSONArray awards = ledger("13800000001", "awards");
+		awards.put(awards.get(3)).put(awards.get(3)).put(awards.get(3));
+		MainActivity m = main("13800000001");
+		click(m.findViewById(R.id.my_hongbao_ll));
+		Intent intent = next();
+		offline(true);
+		MyHongBaoActivity h = start(intent, MyHongBaoActivity.class);
+		offline(false);
+		// The first page never came: a pull-up (the list's own gesture, no footer yet) loads it.
+		h.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		XListView list = h.findViewById(R.id.my_hongbao_detail_listview);
+		waitFor(() -> rows(list) == 6);
+		// A load more without network takes its page back: the next one brings page 2.
+		offline(true);
+		loadMore(list);
+		offline(false);
+		assertEquals("查看更多", footer(list));
+		loadMore(list);
+		waitFor(() -> rows(list) == 7);
+	}
+
+	@Test
 	public void noRedPacketsCannotWithdraw() throws Exception {
 		MyHongBaoActivity h = open(main("13800000002"), R.id.my_hongbao_ll, MyHongBaoActivity.class);
 		waitFor(() -> "0元".equals(text(h, R.id.my_hongbao_number)));
@@ -57,11 +90,25 @@ public class HongBaoPointTest extends MyTabTestBase {
 
 	@Test
 	public void pointsListAndRules() throws Exception {
+		JSONArray points = ledger("13800000001", "points");
+		points.put(points.get(4)).put(points.get(4));
 		MyPointActivity p = open(main("13800000001"), R.id.my_point_ll, MyPointActivity.class);
 		XListView list = p.findViewById(R.id.my_point_detail_listview);
-		waitFor(() -> rows(list) == 5);
+		waitFor(() -> rows(list) == 6);
 		assertEquals("520", text(p, R.id.my_point_number));
 		assertEquals("积分兑换 -50", rowTexts(list).split("\n")[3]);
+		// A load more without network, or one the backend refuses (no login), stops the footer and takes its page back.
+		offline(true);
+		loadMore(list);
+		offline(false);
+		assertEquals("查看更多", footer(list));
+		SPManager.getInstance(p).setUserName("");
+		loadMore(list);
+		toastIs("用户不存在");
+		assertEquals("查看更多", footer(list));
+		SPManager.getInstance(p).setUserName("13800000001");
+		loadMore(list);
+		waitFor(() -> rows(list) == 7);
 		loadMore(list);
 		toastIs("没有更多内容");
 		click(p.findViewById(R.id.right_text_layout));
