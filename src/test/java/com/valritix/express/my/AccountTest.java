@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
 import com.valritix.express.R;
-import com.valritix.express.config.SPManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +39,7 @@ public class AccountTest extends MyTabTestBase {
 		XListView list = bill.findViewById(R.id.receive_pay_listview);
 		waitFor(() -> rows(list) == 6);
 		// A load more the backend refuses (no login) stops the footer and takes its page back.
-		SPManager.getInstance(bill).setUserName("");
-		loadMore(list);
-		toastIs("用户不存在");
-		assertEquals("查看更多", footer(list));
-		SPManager.getInstance(bill).setUserName("13800000001");
+		loadMoreRefused(list, "13800000001");
 		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		loadMore(list);

@@ -138,7 +138,7 @@ public class ApplyBigGunTest extends MyTabTestBase {
 		photo(a, R.id.handheld_id_card, false);
 		photo(a, R.id.id_card_front, true);
 		submit(a, "请上传身份证背面照！");
-		// A township request and its answer while the photo is taken leave the photo its slot.
+		// A township request sent and answered while the photo is taken leaves the photo in its slot.
 		Object[] lists = {field(picker(a, "countyPop", R.id.township_pv), "data"), field(picker(a, "countyPop", R.id.county_pv), "data")};
 		click(a.findViewById(R.id.id_card_backside));
 		click(a.findViewById(R.id.info_line4));

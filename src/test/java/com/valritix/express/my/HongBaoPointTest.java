@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
-import com.valritix.express.config.SPManager;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -102,11 +101,7 @@ public class HongBaoPointTest extends MyTabTestBase {
 		loadMore(list);
 		offline(false);
 		assertEquals("查看更多", footer(list));
-		SPManager.getInstance(p).setUserName("");
-		loadMore(list);
-		toastIs("用户不存在");
-		assertEquals("查看更多", footer(list));
-		SPManager.getInstance(p).setUserName("13800000001");
+		loadMoreRefused(list, "13800000001");
 		loadMore(list);
 		waitFor(() -> rows(list) == 7);
 		loadMore(list);

@@ -115,6 +115,16 @@ public abstract class MyTabTestBase extends AppTestBase {
 		return ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
 	}
 
+	/** Taps "查看更多" with no user stored: the backend refuses the page and the footer stops. The user is then stored again. */
+	protected void loadMoreRefused(XListView list, String user) throws Exception {
+		SPManager sp = SPManager.getInstance(RuntimeEnvironment.getApplication());
+		sp.setUserName("");
+		loadMore(list);
+		toastIs("用户不存在");
+		assertEquals("查看更多", footer(list));
+		sp.setUserName(user);
+	}
+
 	/** Rows of an XListView, without its header and footer. */
 	protected static int rows(XListView list) {
 		ListAdapter a = list.getAdapter();
