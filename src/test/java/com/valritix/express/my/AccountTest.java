@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valritix.express.R;
 
@@ -41,13 +38,14 @@ public class AccountTest extends MyTabTestBase {
 		ReceivePayBillActivity bill = open(account("13800000001", "¥1288.50"), R.id.my_account_check_bill, ReceivePayBillActivity.class);
 		XListView list = bill.findViewById(R.id.receive_pay_listview);
 		waitFor(() -> rows(list) == 6);
+		// A load more the backend refuses (no login) stops the footer and takes its page back.
+		loadMoreRefused(list, "13800000001");
 		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		loadMore(list);
 		toastIs("数据已全部加载");
 		assertEquals(8, rows(list));
-		ListAdapter a = list.getAdapter();
-		assertEquals("查看更多", ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString());
+		assertEquals("查看更多", footer(list));
 	}
 
 	@Test
@@ -62,10 +60,12 @@ public class AccountTest extends MyTabTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView cards = d.findViewById(R.id.dialog_listview);
+		// The list shows one card at a time, scrolled to the second.
+		cards.setSelection(1);
 		cards.measure(0, 0);
-		cards.layout(0, 0, 480, 800);
-		cards.performItemClick(cards.getChildAt(1), 1, 1);
-		assertEquals(Color.parseColor("#B2B2B2"), ((ColorDrawable) cards.getChildAt(1).getBackground()).getColor());
+		cards.layout(0, 0, 480, 1);
+		cards.performItemClick(cards.getChildAt(0), 1, 1);
+		assertEquals(Color.parseColor("#B2B2B2"), ((ColorDrawable) cards.getChildAt(0).getBackground()).getColor());
 		d.findViewById(R.id.dialog_ok_but).performClick();
 		assertEquals("中国建设银行(尾号5566)", text(w, R.id.withdraw_bank));
 		type(w, R.id.verify_code_et, smsCode(w));
@@ -89,6 +89,9 @@ public class AccountTest extends MyTabTestBase {
 		assertEquals("验证码有误", toast());
 		type(w, R.id.verify_code_et, smsCode(w));
 		type(w, R.id.input_withdraw_number, "0");
+		click(w.findViewById(R.id.my_account_withdraw_button));
+		assertEquals("请输入正确的提现金额", toast());
+		type(w, R.id.input_withdraw_number, ".");
 		click(w.findViewById(R.id.my_account_withdraw_button));
 		assertEquals("请输入正确的提现金额", toast());
 		type(w, R.id.input_withdraw_number, "1288.5");
