@@ -35,7 +35,7 @@ public class CommonHttpBiz {
 
 	/**
 	 * Sends an SMS request for Mobile. On success, data.messageCode from the response body goes to
-	 * callBack. If the body does not parse, no callback is made.
+	 * callBack; a refusal's header msg goes to Fail. If the body does not parse, Fail is called.
 	 */
 	public static void SendSMS(final String Mobile, final int Type,
 			final DResponseCallBack<String> callBack)
@@ -72,8 +72,13 @@ public class CommonHttpBiz {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 
-						// status is read from an empty object, so it is always 0
+						// status is read from the reply's header; a reply without one reads as 0
 						JSONObject jsonObject = new JSONObject();
+						try {
+							jsonObject = new JSONObject(responseInfo.result).getJSONObject("header");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						int state = jsonObject.optInt("status");
 						switch (state) {
 						case 0:
@@ -81,24 +86,24 @@ public class CommonHttpBiz {
 								JSONObject jsondata = new JSONObject(
 										responseInfo.result);
 								// Requires a "data" object holding "messageCode". If either is
-								// absent, control goes to the catch and callBack is never called.
+								// absent, control goes to the catch and Fail is called.
 								String messageCode = jsondata.getJSONObject(
 										"data").getString("messageCode");
 								callBack.Success(messageCode);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.Fail("解析返回值错误");
 							}
 
 							break;
 						default:
 							try {
-								JSONObject jsondata = new JSONObject(
-										responseInfo.result);
-								String messageCode = jsondata.getJSONObject(
-										"data").getString("messageCode");
-								callBack.Fail(messageCode);
+								// A refusal carries its reason in the header's msg.
+								String msg = jsonObject.getString("msg");
+								callBack.Fail(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.Fail("解析返回值错误");
 							}
 
 							break;

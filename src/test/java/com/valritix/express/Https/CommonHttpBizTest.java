@@ -20,4 +20,13 @@ public class CommonHttpBizTest extends HttpBizBase {
 		Reply<String> u = call(x -> CommonHttpBiz.UnbundlingBankCard(handler, SENDER, "card-0001", x));
 		assertEquals("", u.ok);
 	}
+
+	@Test
+	public void refusedOrUnreadableSmsReplyReachesFail() throws Exception {
+		Reply<String> r = call(x -> CommonHttpBiz.SendSMS("12345", 1, x));
+		assertEquals("手机号码有误", r.fail);
+		answer("{}");
+		r = call(x -> CommonHttpBiz.SendSMS(SENDER, 1, x));
+		assertEquals("解析返回值错误", r.fail);
+	}
 }
