@@ -133,6 +133,7 @@ public class ForgetPwdActivity extends BaseActivity {
 								@Override
 								public void Fail(String ErrMsg) {
 									showToast(ErrMsg);
+									mhandler.removeMessages(1);
 									i = 120;
 									phone_num_edit.setEnabled(true);
 									check_code_edit.setEnabled(true);

@@ -219,7 +219,9 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void Fail(String ErrMsg) {
                         showToast(ErrMsg);
-                        // Restores the button so the user can request a new code right away.
+                        // Stops the countdown and restores the button so the user can request a
+                        // new code right away.
+                        handler.removeMessages(1);
                         countdown = 120;
                         verifyBut.setEnabled(true);
                         verifyBut.setText("发送验证码");

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.valritix.express.AppTestBase;
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
+import com.valritix.express.config.SiteManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class ForgetPwdActivityTest extends AppTestBase {
 
@@ -72,5 +76,16 @@ public class ForgetPwdActivityTest extends AppTestBase {
 		assertEquals("请输入验证码", next(f, ""));
 		assertEquals("请输入正确的验证码", next(f, "123456"));
 		assertFalse(f.isFinishing());
+	}
+
+	@Test
+	public void failedSmsRequestStopsTheCountdown() throws Exception {
+		ForgetPwdActivity f = open(Robolectric.setupActivity(LoginActivity.class));
+		type(f, R.id.forget_pwd_phone_number_input, "13800000002");
+		SiteManager.setROOT_URL(SiteManager.getROOT_URL() + "gone/");
+		click(f.findViewById(R.id.get_check_code_btn));
+		waitFor(() -> "".equals(f.timecode));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("发送验证码", text(f, R.id.get_check_code_btn));
 	}
 }

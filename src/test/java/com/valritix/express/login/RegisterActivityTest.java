@@ -67,6 +67,20 @@ public class RegisterActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedSmsRequestStopsTheCountdown() throws Exception {
+		RegisterActivity a = open();
+		fill(a, "13900000099", "", "", "", false);
+		Button get = a.findViewById(R.id.get_verify_code_button);
+		click(get);
+		// The number check is answered; the code request that follows finds no such path.
+		SiteManager.setROOT_URL(SiteManager.getROOT_URL() + "gone/");
+		waitFor(() -> "".equals(a.timecode));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(get.isEnabled());
+		assertEquals("发送验证码", get.getText().toString());
+	}
+
+	@Test
 	public void formChecksAndServerRefusals() throws Exception {
 		RegisterActivity a = open();
 		fill(a, "1390000", "", "", "", false);
