@@ -454,10 +454,10 @@ public class HomeHttpBiz {
                         LogUtils.i("yz", "请求服务器数据成功===========");
                         try {
                             JSONObject object = new JSONObject(response.result);
-                            String msg = object.optJSONObject("header").optString("msg");
+                            String msg = object.getJSONObject("header").optString("msg");
                             String orderUuid = object.optString("orderUuid");
                             LogUtils.i("yiz", "请求返回：" + response.result);
-                                Integer status = object.optInt("status");
+                                Integer status = object.getJSONObject("header").optInt("status");
                                 if (status == 0) {
                                     callBack.Success(orderUuid);
                                 } else {
@@ -465,6 +465,7 @@ public class HomeHttpBiz {
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.Fail("解析返回值错误");
                         }
                     }
                 });
@@ -606,7 +607,7 @@ public class HomeHttpBiz {
                     try {
                         LogUtils.i("yz", "请求服务器数据成功===========" + response.result);
                         JSONObject json = new JSONObject(response.result);
-                        JSONObject header = json.optJSONObject("header");
+                        JSONObject header = json.getJSONObject("header");
                         String msg = header.optString("msg");
                         if (header.optInt("status") == 0) {
                                 // On success the caller receives the header msg text, not any
@@ -618,6 +619,7 @@ public class HomeHttpBiz {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.Fail("解析返回值错误");
                     }
                 }
             });

@@ -37,4 +37,16 @@ public class HomeHttpBizTest extends HttpBizBase {
 		assertEquals("订单正在处理，目前状态不能取消！", msgs.get(0).getData().getString("returnMsg"));
 		assertFalse(c.done);
 	}
+
+	@Test
+	public void refusedOrUnreadableOrderAndPaymentRepliesReachFail() throws Exception {
+		Call<String> order = x -> HomeHttpBiz.order(handler, SENDER, "", "", "", "", "", "", "", "", "", "12", "0", "", "", "", "", "", 1, "",
+				"", "", "", "", x);
+		answer("{\"header\":{\"status\":-1,\"msg\":\"订单价格有误\"}}");
+		assertEquals("订单价格有误", call(order).fail);
+		answer("<html></html>");
+		assertEquals("解析返回值错误", call(order).fail);
+		Reply<String> p = call(x -> HomeHttpBiz.payByBalance(handler, RuntimeEnvironment.getApplication(), SENDER, "ord-2000", 1, x));
+		assertEquals("解析返回值错误", p.fail);
+	}
 }
