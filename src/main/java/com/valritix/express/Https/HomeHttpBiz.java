@@ -408,8 +408,8 @@ public class HomeHttpBiz {
             paramsJson.put("senderAddress", URLEncoder.encode(senderAddress, "utf-8"));
             paramsJson.put("senderMobile", URLEncoder.encode(senderMobile, "utf-8"));
             paramsJson.put("receivingMobile", URLEncoder.encode(receivingMobile, "utf-8"));
-            // price, appendPrice, loginId, productType and orderUuid go in as given, without
-            // percent-encoding.
+            // price, appendPrice, loginId, productType, orderUuid, the coordinates and the courtesy
+            // card go in as given, without percent-encoding.
             paramsJson.put("price", price);
             paramsJson.put("appendPrice", appendPrice);
             // Appends seconds to a minute-precision value, e.g. "14:30" becomes "14:30:00". A null
@@ -422,6 +422,11 @@ public class HomeHttpBiz {
 
             paramsJson.put("remark", URLEncoder.encode(remark, "utf-8"));
             paramsJson.put("orderUuid", orderUuid);
+            paramsJson.put("deliveryLongitude", deliveryLongitude);
+            paramsJson.put("deliveryLatitude", deliveryLatitude);
+            paramsJson.put("receivingLongitude", receivingLongitude);
+            paramsJson.put("receivingLatitude", receivingLatitude);
+            paramsJson.put("courtesyCardUuid", courtesyCardUuid);
 
             requestJson.put("header", headerJson);
             requestJson.put("params", paramsJson);
