@@ -390,6 +390,7 @@ public class MyHttpBiz {
 							callBack.Success(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});
@@ -604,7 +605,7 @@ public class MyHttpBiz {
 				Message message = null;
 				try {
 					JSONObject json = new JSONObject(arg0.result);
-					JSONObject header = json.optJSONObject("header");
+					JSONObject header = json.getJSONObject("header");
 					JSONObject data = json.optJSONObject("data");
 					String msg = header.optString("msg");
 					// A missing data object gives an empty string here, so obj is never null on
@@ -634,6 +635,7 @@ public class MyHttpBiz {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.Fail("解析返回值错误");
 				}
 			}
 			

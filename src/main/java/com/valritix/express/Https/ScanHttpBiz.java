@@ -69,7 +69,7 @@ public class ScanHttpBiz {
                         try {
                             Log.i("sdafsadgwegerg", responseInfo.result);
                             json = new JSONObject(responseInfo.result);
-                            JSONObject head = json.optJSONObject("header");
+                            JSONObject head = json.getJSONObject("header");
                             String msg = head.optString("msg");// 获取返回的信息
                             Integer statuscode = head.optInt("status");
 
@@ -92,7 +92,7 @@ public class ScanHttpBiz {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            callBack.Fail("解析返回值错误");
                         }
 
                     }

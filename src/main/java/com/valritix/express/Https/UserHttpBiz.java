@@ -157,11 +157,11 @@ public class UserHttpBiz {
 							// Success receives the header msg whatever the status, so a rejected
 							// reset also arrives as Success and callers must read the message. If
 							// "header" or "msg" is missing, getJSONObject or getString throws, and
-							// no callback runs.
+							// Fail is called.
 							callBack.Success(new JSONObject(responseInfo.result)
 									.getJSONObject("header").getString("msg"));
 						} catch (JSONException e) {
-
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});

@@ -10,6 +10,7 @@ import com.valritix.express.my.entity.MyEntity;
 import com.valritix.express.my.entity.MyPointEntity;
 import com.valritix.express.my.entity.ProvinceEntity;
 import com.valritix.express.my.entity.ReceivePayBillEntity;
+import com.valritix.express.my.entity.ScanEntity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,5 +42,17 @@ public class MyHttpBizTest extends HttpBizBase {
 		assertEquals(Collections.singletonList(9), whats());
 		Reply<List<ProvinceEntity>> areas = call(x -> MyHttpBiz.getArea(0, handler, SENDER, "999", x));
 		assertEquals(Collections.singletonList(3), whats());
+	}
+
+	@Test
+	public void unreadableScanWithdrawalAndApplicationRepliesReachFail() throws Exception {
+		answer("{}");
+		Reply<ScanEntity> s = call(x -> ScanHttpBiz.getScanCode(handler, "6901234567892", x));
+		assertEquals("解析返回值错误", s.fail);
+		answer("<html></html>");
+		Reply<Message> m = call(x -> MyHttpBiz.withdrawCash(handler, COURIER, "100", "000000", "card-0001", x));
+		assertEquals("解析返回值错误", m.fail);
+		Reply<String> d = call(x -> MyHttpBiz.RequestDeliveryMan(handler, COURIER, "", "", "", "", "", "", "0", "", "", "", "", "", "", "", "", "", x));
+		assertEquals("解析返回值错误", d.fail);
 	}
 }
