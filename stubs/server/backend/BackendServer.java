@@ -509,7 +509,7 @@ public class BackendServer {
 		u.put("awardBalance", State.fmt(award.subtract(m))).put("balance", State.fmt(amount(u, "balance").add(m)));
 		line(u, "awards", "awardAmount", "红包提取", State.fmt(m.negate()));
 		line(u, "bills", "balance", "红包提取", State.fmt(m));
-		return ok("提取成功").put("currrentAwardBalance", u.getString("awardBalance"));
+		return ok("提取成功").put("currentAwardBalance", u.getString("awardBalance"));
 	}
 
 	private JSONObject myBalance(JSONObject p, String uid) throws JSONException {

@@ -865,7 +865,7 @@ public class MyHttpBiz {
 					// The new balance is read from the top level of the reply, not from a data
 					// object. optString gives "" when the key is absent, and that string becomes
 					// message.obj.
-					String balance = json.optString("currrentAwardBalance");
+					String balance = json.optString("currentAwardBalance");
 					String msg = header.optString("msg");
 					int status = header.optInt("status");
 					

@@ -45,6 +45,12 @@ public class MyHttpBizTest extends HttpBizBase {
 	}
 
 	@Test
+	public void redPacketWithdrawalAnswersTheNewBalance() throws Exception {
+		Reply<Message> m = call(x -> MyHttpBiz.withdrawHongBao(handler, COURIER, 1, x));
+		assertEquals("35.50", m.ok.obj);
+	}
+
+	@Test
 	public void unreadableScanWithdrawalAndApplicationRepliesReachFail() throws Exception {
 		answer("{}");
 		Reply<ScanEntity> s = call(x -> ScanHttpBiz.getScanCode(handler, "6901234567892", x));
