@@ -763,7 +763,7 @@ public class BackendServer {
 			return orderFail(o, uid, "当前状态不能取消该订单");
 		}
 		o.remove("_courier");
-		o.put("status", 0).put("_cancelledBy", uid).put("_cancelReason", s(p, "reason")).put("version", o.getInt("version") + 1);
+		o.put("status", 0).put("_cancelledBy", uid).put("_cancelReason", dec(p, "reason")).put("version", o.getInt("version") + 1);
 		o.getJSONArray("_events").put(State.event(State.now(), "派送人取消接单，订单重新等待接单"));
 		return ok("取消订单成功").put("data", st.out(o, uid));
 	}

@@ -413,10 +413,10 @@ public class OrderHttpBiz {
             header.put("token", "YOUR_API_TOKEN");
             header.put("loginId", loginId);
             bodyParams.put("orderUuid", orderUuid);
-            bodyParams.put("reason", reason);
+            bodyParams.put("reason", URLEncoder.encode(reason, "utf-8"));
             request.put("header", header);
             request.put("params", bodyParams);
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         LogUtils.i("yiz", "请求地址 = " + ApiUrl + " 请求参数 = " + request.toString());
