@@ -77,8 +77,9 @@ public class SPManager {
 		return settings.getString(USER_NAME, "");
 	}
 
+	/** The password is not kept on the device (nothing reads it back); one kept by an earlier version is removed. */
 	public void setUserPsw(String userPsw) {
-		preferenceEditor.putString(USER_PSW, userPsw).commit();
+		preferenceEditor.remove(USER_PSW).commit();
 	}
 
 	public void setFirstComeIn() {

@@ -1,10 +1,12 @@
 package com.valritix.express.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.valritix.express.AppTestBase;
@@ -34,7 +36,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		SPManager sp = SPManager.getInstance(activity);
 		assertEquals("13800000001", sp.getUserName());
-		assertEquals("123456", sp.getUserPsw());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getAll().containsValue("123456"));
 		assertEquals(32, sp.getUserMd5().length());
 	}
 
