@@ -191,7 +191,7 @@ public class Constants {
 	public static String getDate() {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd  hh:mm:ss");
+				"yyyy-MM-dd  HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 
 		return date;
