@@ -52,14 +52,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The parent fragment is passed to StatService, not this fragment.
-		StatService.onResume(this.getParentFragment());
+		StatService.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(this.getParentFragment());
+		StatService.onPause(this);
 	}
 
 	@Override

@@ -68,6 +68,6 @@ public class BaseActivityManager {
 
 	public void setStartActivityAnimationStyle(Activity activity) {
 		activity.overridePendingTransition(android.R.anim.slide_in_left,
-				android.R.anim.slide_in_left); // 动画效果
+				android.R.anim.slide_out_right); // 动画效果
 	}
 }
