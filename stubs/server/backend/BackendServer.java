@@ -509,7 +509,7 @@ public class BackendServer {
 		u.put("awardBalance", State.fmt(award.subtract(m))).put("balance", State.fmt(amount(u, "balance").add(m)));
 		line(u, "awards", "awardAmount", "红包提取", State.fmt(m.negate()));
 		line(u, "bills", "balance", "红包提取", State.fmt(m));
-		return ok("提取成功").put("currrentAwardBalance", u.getString("awardBalance"));
+		return ok("提取成功").put("currentAwardBalance", u.getString("awardBalance"));
 	}
 
 	private JSONObject myBalance(JSONObject p, String uid) throws JSONException {
@@ -763,7 +763,7 @@ public class BackendServer {
 			return orderFail(o, uid, "当前状态不能取消该订单");
 		}
 		o.remove("_courier");
-		o.put("status", 0).put("_cancelledBy", uid).put("_cancelReason", s(p, "reason")).put("version", o.getInt("version") + 1);
+		o.put("status", 0).put("_cancelledBy", uid).put("_cancelReason", dec(p, "reason")).put("version", o.getInt("version") + 1);
 		o.getJSONArray("_events").put(State.event(State.now(), "派送人取消接单，订单重新等待接单"));
 		return ok("取消订单成功").put("data", st.out(o, uid));
 	}

@@ -408,8 +408,8 @@ public class HomeHttpBiz {
             paramsJson.put("senderAddress", URLEncoder.encode(senderAddress, "utf-8"));
             paramsJson.put("senderMobile", URLEncoder.encode(senderMobile, "utf-8"));
             paramsJson.put("receivingMobile", URLEncoder.encode(receivingMobile, "utf-8"));
-            // price, appendPrice, loginId, productType and orderUuid go in as given, without
-            // percent-encoding.
+            // price, appendPrice, loginId, productType, orderUuid, the coordinates and the courtesy
+            // card go in as given, without percent-encoding.
             paramsJson.put("price", price);
             paramsJson.put("appendPrice", appendPrice);
             // Appends seconds to a minute-precision value, e.g. "14:30" becomes "14:30:00". A null
@@ -422,6 +422,11 @@ public class HomeHttpBiz {
 
             paramsJson.put("remark", URLEncoder.encode(remark, "utf-8"));
             paramsJson.put("orderUuid", orderUuid);
+            paramsJson.put("deliveryLongitude", deliveryLongitude);
+            paramsJson.put("deliveryLatitude", deliveryLatitude);
+            paramsJson.put("receivingLongitude", receivingLongitude);
+            paramsJson.put("receivingLatitude", receivingLatitude);
+            paramsJson.put("courtesyCardUuid", courtesyCardUuid);
 
             requestJson.put("header", headerJson);
             requestJson.put("params", paramsJson);
@@ -454,10 +459,10 @@ public class HomeHttpBiz {
                         LogUtils.i("yz", "请求服务器数据成功===========");
                         try {
                             JSONObject object = new JSONObject(response.result);
-                            String msg = object.optJSONObject("header").optString("msg");
+                            String msg = object.getJSONObject("header").optString("msg");
                             String orderUuid = object.optString("orderUuid");
                             LogUtils.i("yiz", "请求返回：" + response.result);
-                                Integer status = object.optInt("status");
+                                Integer status = object.getJSONObject("header").optInt("status");
                                 if (status == 0) {
                                     callBack.Success(orderUuid);
                                 } else {
@@ -465,6 +470,7 @@ public class HomeHttpBiz {
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.Fail("解析返回值错误");
                         }
                     }
                 });
@@ -606,7 +612,7 @@ public class HomeHttpBiz {
                     try {
                         LogUtils.i("yz", "请求服务器数据成功===========" + response.result);
                         JSONObject json = new JSONObject(response.result);
-                        JSONObject header = json.optJSONObject("header");
+                        JSONObject header = json.getJSONObject("header");
                         String msg = header.optString("msg");
                         if (header.optInt("status") == 0) {
                                 // On success the caller receives the header msg text, not any
@@ -618,6 +624,7 @@ public class HomeHttpBiz {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.Fail("解析返回值错误");
                     }
                 }
             });
