@@ -1,17 +1,23 @@
 package com.valritix.express.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
 import com.valritix.express.constants.HttpConstants;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
 
 public class OrderListsTest extends OrderTestBase {
 	@Test
@@ -76,5 +82,34 @@ public class OrderListsTest extends OrderTestBase {
 				assertEquals(bar == c[2] ? View.VISIBLE : View.GONE, d.findViewById(bar).getVisibility());
 			}
 		}
+	}
+
+	@Test
+	public void aRowReusedForAnOrderWithoutAPhoneCallsNobody() throws Exception {
+		@SuppressWarnings("unchecked")
+		List<JSONObject> orders = (List<JSONObject>) OrderMapTest.field(OrderMapTest.field(server, "st"), "orders");
+		orders.get(0).put("pointContactPhone", JSONObject.NULL); // the pool's second row
+		orders.get(4).put("receiveMobile", JSONObject.NULL); // the delivery list's second row
+		orders.get(9).put("pointContactPhone", JSONObject.NULL).put("status", 5); // the refused list's second row
+		MainActivity main = dashboard();
+		ReceiveOrderMainActivity tabs = orderTabs(main);
+		tapPhoneOfReusedRow(tabs, POOL, "tel:073188880001");
+		tab(tabs, R.id.rb_deliver_goods, DELIVERY);
+		tapPhoneOfReusedRow(tabs, DELIVERY, "tel:13900000016");
+		click(main.findViewById(R.id.refuse_order_layout));
+		RefuseOrderListActivity r = next(main, RefuseOrderListActivity.class);
+		waitFor(() -> rows(r, PICKUP) == 2);
+		tapPhoneOfReusedRow(r, PICKUP, "tel:13800000002");
+	}
+
+	/** Taps row 0's phone, then binds row 1 (no phone) into that row as a scrolled list does and taps again. */
+	void tapPhoneOfReusedRow(Activity a, int list, String first) {
+		View old = row(a, list, 0);
+		click(old.findViewById(R.id.phone_number));
+		assertEquals(first, shadowOf(a).getNextStartedActivity().getDataString());
+		ListView lv = (ListView) a.findViewById(list);
+		lv.getAdapter().getView(2, old, lv);
+		click(old.findViewById(R.id.phone_number));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

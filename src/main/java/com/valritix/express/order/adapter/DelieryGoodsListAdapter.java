@@ -142,6 +142,8 @@ public class DelieryGoodsListAdapter extends BaseAdapter  {
 					mcontext.startActivity(intent);
 				}
 			});
+		}else{
+			holder.phone_Number.setOnClickListener(null);
 		}
 		
 		return convertView;

@@ -255,6 +255,8 @@ public class GetOrderListAdapter extends BaseAdapter  {
 					mcontext.startActivity(intent);
 				}
 			});
+		}else{
+			holder.phone_number.setOnClickListener(null);
 		}
 		
 		

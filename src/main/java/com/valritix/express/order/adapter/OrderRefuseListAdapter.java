@@ -150,6 +150,8 @@ public class OrderRefuseListAdapter extends BaseAdapter  {
 					mcontext.startActivity(intent);
 				}
 			});
+		}else{
+			holder.phone_Number.setOnClickListener(null);
 		}
 		
 		return convertView;
