@@ -16,6 +16,7 @@ import com.valritix.express.constants.HttpConstants;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,6 +49,35 @@ public class OrderListsTest extends OrderTestBase {
 		waitToast("已经是最后一页了");
 		assertEquals(3, rows(tabs, POOL));
 		assertEquals("46.3KM", text(row(tabs, POOL, 2), R.id.distance_value)); // 0.4 + 45.9 in floats
+		// Two older orders come back to the pool: pulls ask for page 3 again, and the one after the answer
+		// that counts 3 pages shows its order.
+		orders().get(9).put("status", 0);
+		orders().get(12).put("status", 0);
+		ShadowToast.reset();
+		loadMore(tabs, POOL);
+		waitToast("已经是最后一页了");
+		loadMore(tabs, POOL);
+		waitFor(() -> rows(tabs, POOL) == 4);
+		assertEquals("SLT160013", text(row(tabs, POOL, 3), R.id.orderId));
+	}
+
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgain() throws Exception {
+		HttpConstants.pageSize = 1;
+		ReceiveOrderMainActivity tabs = orderTabs(dashboard());
+		for (int list : new int[] { POOL, DELIVERY }) {
+			if (list == DELIVERY) {
+				tab(tabs, R.id.rb_deliver_goods, DELIVERY);
+			}
+			ShadowToast.reset();
+			server.stop();
+			loadMore(tabs, list);
+			waitToast("服务器异常，请稍后重试");
+			startServer();
+			loadMore(tabs, list);
+			waitFor(() -> rows(tabs, list) == 2);
+			assertEquals(list == POOL ? "SLT160001" : "ZT7300987654", text(row(tabs, list, 1), R.id.orderId)); // page 2's order
+		}
 	}
 
 	@Test
@@ -86,8 +116,7 @@ public class OrderListsTest extends OrderTestBase {
 
 	@Test
 	public void aRowReusedForAnOrderWithoutAPhoneCallsNobody() throws Exception {
-		@SuppressWarnings("unchecked")
-		List<JSONObject> orders = (List<JSONObject>) OrderMapTest.field(OrderMapTest.field(server, "st"), "orders");
+		List<JSONObject> orders = orders();
 		orders.get(0).put("pointContactPhone", JSONObject.NULL); // the pool's second row
 		orders.get(4).put("receiveMobile", JSONObject.NULL); // the delivery list's second row
 		orders.get(9).put("pointContactPhone", JSONObject.NULL).put("status", 5); // the refused list's second row
@@ -100,6 +129,11 @@ public class OrderListsTest extends OrderTestBase {
 		RefuseOrderListActivity r = next(main, RefuseOrderListActivity.class);
 		waitFor(() -> rows(r, PICKUP) == 2);
 		tapPhoneOfReusedRow(r, PICKUP, "tel:13800000002");
+	}
+
+	@SuppressWarnings("unchecked")
+	List<JSONObject> orders() throws Exception {
+		return (List<JSONObject>) OrderMapTest.field(OrderMapTest.field(server, "st"), "orders");
 	}
 
 	/** Taps row 0's phone, then binds row 1 (no phone) into that row as a scrolled list does and taps again. */

@@ -326,6 +326,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 							public void Success(List<OrderListEntity> Result) {
 								//填充数据
 								if (Result==null){
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									delivery_goods_listview.stopLoadMore();
 									// Loading more stays enabled so the user can pull again.
@@ -347,11 +348,13 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 												}
 											}, 1000);
 										}else{
+											pageNo--;
 											showToast(getActivity().getResources().getString(R.string.last_page_tip));
 											onLoad();
 											delivery_goods_listview.setPullLoadEnable(true);
 										}
 									}else{
+										pageNo--;
 										showToast(getActivity().getResources().getString(R.string.last_page_tip));
 										delivery_goods_listview.stopLoadMore();
 									}
@@ -361,6 +364,8 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getActivity().getResources().getString(R.string.service_exception));
 							}
 						});

@@ -283,6 +283,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							public void Success(List<OrderListEntity> Result) {
 								//填充数据
 								if (Result==null){
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									order_receiver_detail_listview.stopLoadMore();
 									// Keeps load-more enabled after the last-page tip.
@@ -304,11 +305,13 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 												}
 											}, 1000);
 										}else{
+											pageNo--;
 											showToast(getActivity().getResources().getString(R.string.last_page_tip));
 											onLoad();
 											order_receiver_detail_listview.setPullLoadEnable(true);
 										}
 									}else{
+										pageNo--;
 										showToast(getActivity().getResources().getString(R.string.last_page_tip));
 										order_receiver_detail_listview.stopLoadMore();
 									}
@@ -318,6 +321,8 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getActivity().getResources().getString(R.string.service_exception));
 							}
 						});
