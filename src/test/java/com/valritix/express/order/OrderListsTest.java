@@ -16,6 +16,8 @@ import com.valritix.express.constants.HttpConstants;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -129,6 +131,17 @@ public class OrderListsTest extends OrderTestBase {
 		RefuseOrderListActivity r = next(main, RefuseOrderListActivity.class);
 		waitFor(() -> rows(r, PICKUP) == 2);
 		tapPhoneOfReusedRow(r, PICKUP, "tel:13800000002");
+	}
+
+	@Test
+	public void orderTabsComeBackAfterARotation() throws Exception {
+		MainActivity main = dashboard();
+		click(main.findViewById(R.id.pending_order_btn));
+		ActivityController<ReceiveOrderMainActivity> c = Robolectric.buildActivity(ReceiveOrderMainActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> rows(c.get(), POOL) > 0);
+		c.recreate();
+		waitFor(() -> rows(c.get(), POOL) > 0);
 	}
 
 	@SuppressWarnings("unchecked")

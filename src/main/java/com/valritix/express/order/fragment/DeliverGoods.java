@@ -88,8 +88,11 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 	private Activity act;
 
 	/**
-	 * The activity is kept only to pass it to the list adapter in loadData.
+	 * The activity is kept only to pass it to the list adapter in loadData. The system recreates
+	 * the fragment through the empty constructor, which leaves it null; the adapter does not use it.
 	 */
+	public DeliverGoods(){
+	}
 	public DeliverGoods(Activity act){
 		this.act = act;
 	}
