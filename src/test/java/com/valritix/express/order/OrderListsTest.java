@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
+import com.valritix.express.config.SiteManager;
 import com.valritix.express.constants.HttpConstants;
 
 import org.json.JSONObject;
@@ -66,19 +67,22 @@ public class OrderListsTest extends OrderTestBase {
 	@Test
 	public void aFailedLoadMoreCanBeTriedAgain() throws Exception {
 		HttpConstants.pageSize = 1;
+		orders().get(9).put("status", 1); // a second order to pick up
 		ReceiveOrderMainActivity tabs = orderTabs(dashboard());
-		for (int list : new int[] { POOL, DELIVERY }) {
-			if (list == DELIVERY) {
-				tab(tabs, R.id.rb_deliver_goods, DELIVERY);
-			}
+		int[][] lists = { { R.id.rb_receiver_order, POOL }, { R.id.rb_take_delivery, PICKUP }, { R.id.rb_deliver_goods, DELIVERY } };
+		String[] second = { "SLT160001", "SLT160010", "ZT7300987654" }; // each list's order on page 2
+		for (int i = 0; i < 3; i++) {
+			int list = lists[i][1];
+			tab(tabs, lists[i][0], list);
 			ShadowToast.reset();
-			server.stop();
+			String root = SiteManager.getROOT_URL();
+			SiteManager.setROOT_URL("http://127.0.0.1:1/api/"); // nothing answers there
 			loadMore(tabs, list);
 			waitToast("服务器异常，请稍后重试");
-			startServer();
+			SiteManager.setROOT_URL(root);
 			loadMore(tabs, list);
 			waitFor(() -> rows(tabs, list) == 2);
-			assertEquals(list == POOL ? "SLT160001" : "ZT7300987654", text(row(tabs, list, 1), R.id.orderId)); // page 2's order
+			assertEquals(second[i], text(row(tabs, list, 1), R.id.orderId));
 		}
 	}
 

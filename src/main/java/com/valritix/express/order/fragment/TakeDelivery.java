@@ -335,7 +335,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 			onLoad();
 		} else {
 			try {
-				// pageNo is incremented before sending and stays advanced whatever the outcome.
+				// pageNo is incremented before sending; a failure or an answer that adds no rows takes it back.
 				OrderHttpBiz.QureyOrderList(handler, getActivity(), SPManager
 						.getInstance(getActivity()).getUserName(), SMSType.PICK_UP_IN,
 						++pageNo, HttpConstants.pageSize, "", "", "",
@@ -346,6 +346,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 									List<OrderListEntity> Result) {
 
 								if (Result == null) {
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									take_delivery_detail_listview.stopLoadMore();
 									take_delivery_detail_listview.setPullLoadEnable(true);
@@ -369,6 +370,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 											}
 										},1000);
 									}else{
+										pageNo--;
 										showToast(getActivity().getResources().getString(R.string.last_page_tip));
 										onLoad();
 										take_delivery_detail_listview.setPullLoadEnable(true);
@@ -376,6 +378,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 
 								}else {
 									
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									take_delivery_detail_listview.stopLoadMore();
 								}
@@ -384,6 +387,8 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getActivity().getResources().getString(
 										R.string.service_exception));
 							}
