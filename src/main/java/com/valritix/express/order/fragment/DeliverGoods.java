@@ -340,9 +340,10 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 										//未超过总页数时追加数据
 										if (pageNo<=totalPage) {
 											data.addAll(Result);
+											adapter.notifyDataSetChanged();
 											onLoad();
-											// The adapter learns of the new rows 1000 ms later,
-											// and it must already exist from loadData.
+											// The adapter, which must already exist from loadData, is
+											// told again 1000 ms later.
 											handler.postDelayed(new Runnable() {
 												@Override
 												public void run() {

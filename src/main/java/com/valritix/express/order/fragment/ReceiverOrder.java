@@ -294,8 +294,9 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 										//未超过总页数时追加数据
 										if (pageNo<=totalPage) {
 											data.addAll(Result);
+											adapter.notifyDataSetChanged();
 											onLoad();
-											// notifyDataSetChanged runs 1000 ms later and needs
+											// notifyDataSetChanged runs again 1000 ms later; both need
 											// the adapter from loadData.
 											handler.postDelayed(new Runnable() {
 												@Override

@@ -357,9 +357,10 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 									// tip instead of adding rows.
 									if (pageNo <= totalPage) {
 										data.addAll(Result);
+										adapter.notifyDataSetChanged();
 										onLoad();
-										// The rows are already in data. The adapter is told about
-										// them only after a 1-second delay.
+										// The adapter is told at once, and again after a 1-second
+										// delay.
 										handler.postDelayed(new Runnable()
 										{
 											@Override
