@@ -304,6 +304,9 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 			public void run() {
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}

@@ -259,6 +259,9 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 			public void run() {
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}

@@ -320,6 +320,9 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 			public void run() {
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}
