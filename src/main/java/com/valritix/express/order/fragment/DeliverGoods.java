@@ -88,8 +88,11 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 	private Activity act;
 
 	/**
-	 * The activity is kept only to pass it to the list adapter in loadData.
+	 * The activity is kept only to pass it to the list adapter in loadData. The system recreates
+	 * the fragment through the empty constructor, which leaves it null; the adapter does not use it.
 	 */
+	public DeliverGoods(){
+	}
 	public DeliverGoods(Activity act){
 		this.act = act;
 	}
@@ -301,6 +304,9 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 			public void run() {
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}
@@ -326,6 +332,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 							public void Success(List<OrderListEntity> Result) {
 								//填充数据
 								if (Result==null){
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									delivery_goods_listview.stopLoadMore();
 									// Loading more stays enabled so the user can pull again.
@@ -336,9 +343,10 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 										//未超过总页数时追加数据
 										if (pageNo<=totalPage) {
 											data.addAll(Result);
+											adapter.notifyDataSetChanged();
 											onLoad();
-											// The adapter learns of the new rows 1000 ms later,
-											// and it must already exist from loadData.
+											// The adapter, which must already exist from loadData, is
+											// told again 1000 ms later.
 											handler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
@@ -347,11 +355,13 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 												}
 											}, 1000);
 										}else{
+											pageNo--;
 											showToast(getActivity().getResources().getString(R.string.last_page_tip));
 											onLoad();
 											delivery_goods_listview.setPullLoadEnable(true);
 										}
 									}else{
+										pageNo--;
 										showToast(getActivity().getResources().getString(R.string.last_page_tip));
 										delivery_goods_listview.stopLoadMore();
 									}
@@ -361,6 +371,8 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getActivity().getResources().getString(R.string.service_exception));
 							}
 						});

@@ -259,6 +259,9 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 			public void run() {
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}
@@ -283,6 +286,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							public void Success(List<OrderListEntity> Result) {
 								//填充数据
 								if (Result==null){
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									order_receiver_detail_listview.stopLoadMore();
 									// Keeps load-more enabled after the last-page tip.
@@ -293,8 +297,9 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 										//未超过总页数时追加数据
 										if (pageNo<=totalPage) {
 											data.addAll(Result);
+											adapter.notifyDataSetChanged();
 											onLoad();
-											// notifyDataSetChanged runs 1000 ms later and needs
+											// notifyDataSetChanged runs again 1000 ms later; both need
 											// the adapter from loadData.
 											handler.postDelayed(new Runnable() {
 												@Override
@@ -304,11 +309,13 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 												}
 											}, 1000);
 										}else{
+											pageNo--;
 											showToast(getActivity().getResources().getString(R.string.last_page_tip));
 											onLoad();
 											order_receiver_detail_listview.setPullLoadEnable(true);
 										}
 									}else{
+										pageNo--;
 										showToast(getActivity().getResources().getString(R.string.last_page_tip));
 										order_receiver_detail_listview.stopLoadMore();
 									}
@@ -318,6 +325,8 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getActivity().getResources().getString(R.string.service_exception));
 							}
 						});

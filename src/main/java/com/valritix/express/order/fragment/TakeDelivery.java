@@ -320,6 +320,9 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 			public void run() {
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}
@@ -335,7 +338,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 			onLoad();
 		} else {
 			try {
-				// pageNo is incremented before sending and stays advanced whatever the outcome.
+				// pageNo is incremented before sending; a failure or an answer that adds no rows takes it back.
 				OrderHttpBiz.QureyOrderList(handler, getActivity(), SPManager
 						.getInstance(getActivity()).getUserName(), SMSType.PICK_UP_IN,
 						++pageNo, HttpConstants.pageSize, "", "", "",
@@ -346,6 +349,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 									List<OrderListEntity> Result) {
 
 								if (Result == null) {
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									take_delivery_detail_listview.stopLoadMore();
 									take_delivery_detail_listview.setPullLoadEnable(true);
@@ -356,9 +360,10 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 									// tip instead of adding rows.
 									if (pageNo <= totalPage) {
 										data.addAll(Result);
+										adapter.notifyDataSetChanged();
 										onLoad();
-										// The rows are already in data. The adapter is told about
-										// them only after a 1-second delay.
+										// The adapter is told at once, and again after a 1-second
+										// delay.
 										handler.postDelayed(new Runnable()
 										{
 											@Override
@@ -369,6 +374,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 											}
 										},1000);
 									}else{
+										pageNo--;
 										showToast(getActivity().getResources().getString(R.string.last_page_tip));
 										onLoad();
 										take_delivery_detail_listview.setPullLoadEnable(true);
@@ -376,6 +382,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 
 								}else {
 									
+									pageNo--;
 									showToast(getActivity().getResources().getString(R.string.last_page_tip));
 									take_delivery_detail_listview.stopLoadMore();
 								}
@@ -384,6 +391,8 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 							@Override
 							public void Fail(String ErrMsg) {
 								closeDialog();
+								pageNo--;
+								onLoad();
 								showToast(getActivity().getResources().getString(
 										R.string.service_exception));
 							}
