@@ -181,6 +181,9 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
             public void run() {
                 pageNo = 1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData(OrderStatus  ,ExpressCompanyName );
                 onLoad();
             }
@@ -210,10 +213,10 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                                     //判断是不是最后一页;
                                     if (pageNo <= totalPage) {
                                         data.addAll(Result);
+                                        adapter.notifyDataSetChanged();
                                         onLoad();
-                                        // The adapter is refreshed one second after the page is
-                                        // appended, and onLoad runs again then to reset the list
-                                        // header and footer.
+                                        // The adapter is told at once and again one second later,
+                                        // when onLoad runs again to reset the list header and footer.
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {

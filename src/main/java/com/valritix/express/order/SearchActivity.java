@@ -284,6 +284,9 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 				//重置加载更多
 				pageNo = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadData();
 				onLoad();
 			}
@@ -311,6 +314,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 									//判断当前页面数是否小于总页数，如果小于则加载数据
 									if(pageNo <= totalPage){
 										data.addAll(Result);
+										adapter.notifyDataSetChanged();
 										onLoad();
 										//放慢刷新速度
 										handler.postDelayed(new Runnable() {
