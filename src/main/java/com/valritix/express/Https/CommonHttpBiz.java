@@ -173,6 +173,7 @@ public class CommonHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 					@Override
@@ -236,6 +237,7 @@ public class CommonHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 					@Override
@@ -380,8 +382,8 @@ public class CommonHttpBiz {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						// Both outcomes go through Success: msg when status is "0", and an empty
-						// string otherwise. A missing header, status or msg ends in the catch with
-						// no callback.
+						// string otherwise. A missing header, status or msg ends in the catch, which
+						// calls Fail.
 						try {
 							String status = new JSONObject(responseInfo.result).getJSONObject("header").getString("status");
 							String msg = new JSONObject(responseInfo.result).getJSONObject("header").getString("msg");
@@ -393,6 +395,7 @@ public class CommonHttpBiz {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 					@Override

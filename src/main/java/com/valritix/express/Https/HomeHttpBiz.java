@@ -103,7 +103,7 @@ public class HomeHttpBiz {
                     try {
                         LogUtils.i("yz", "请求服务器数据成功===========" + response.result);
                         JSONObject json = new JSONObject(response.result);
-                        JSONObject header = json.optJSONObject("header");
+                        JSONObject header = json.getJSONObject("header");
                         String msg = header.optString("msg");
                         // optInt returns 0 when "status" is missing or not a number, so a header
                         // without a status is treated as success.
@@ -134,6 +134,7 @@ public class HomeHttpBiz {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.Fail("解析返回值错误");
                     }
                 }
             });
@@ -195,7 +196,7 @@ public class HomeHttpBiz {
                     try {
                         LogUtils.i("yz", "请求服务器数据成功===========" + response.result);
                         JSONObject json = new JSONObject(response.result);
-                        JSONObject header = json.optJSONObject("header");
+                        JSONObject header = json.getJSONObject("header");
                         String msg = header.optString("msg");
                         if (header.optInt("status") == 0) {
                             JSONArray datas = json.optJSONArray("datas");
@@ -207,7 +208,7 @@ public class HomeHttpBiz {
                                 List<DictTypeEntity> list = new ArrayList<>();
                                 for (int i = 0; i < datas.length(); i++) {
                                     // getJSONObject throws for a non-object element, which
-                                    // abandons the whole list and skips both callbacks.
+                                    // abandons the whole list and ends in Fail.
                                     JSONObject object = datas.getJSONObject(i);
                                     list.add(new DictTypeEntity(object));
                                 }
@@ -220,6 +221,7 @@ public class HomeHttpBiz {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.Fail("解析返回值错误");
                     }
                 }
 
@@ -529,7 +531,7 @@ public class HomeHttpBiz {
                     try {
                         LogUtils.i("yz", "请求服务器数据成功===========" + response.result);
                         JSONObject json = new JSONObject(response.result);
-                        JSONObject header = json.optJSONObject("header");
+                        JSONObject header = json.getJSONObject("header");
                         if (header.optInt("status") == 0) {
                             String balance = json.optString("balance");
                             // optString returns "" for a missing balance, which sends what=3
@@ -546,6 +548,7 @@ public class HomeHttpBiz {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.Fail("解析返回值错误");
                     }
                 }
             });

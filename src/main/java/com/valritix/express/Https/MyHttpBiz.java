@@ -86,7 +86,7 @@ public class MyHttpBiz {
 						try {
 							// A body that is not JSON throws here and ends in the catch below.
 							JSONObject json = new JSONObject(arg0.result);
-							JSONObject header = json.optJSONObject("header");
+							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							// optInt returns 0 when status is absent, so a header without status
 							// counts as success here and in the other optInt checks.
@@ -108,6 +108,7 @@ public class MyHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 
 					}
@@ -159,7 +160,7 @@ public class MyHttpBiz {
 						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							JSONObject header = json.optJSONObject("header");
+							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
 							if (status == 0) {
@@ -196,6 +197,7 @@ public class MyHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 
 					}
@@ -280,6 +282,7 @@ public class MyHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});
@@ -441,7 +444,7 @@ public class MyHttpBiz {
 						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							JSONObject header = json.optJSONObject("header");
+							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
 							if (status == 0) {
@@ -472,6 +475,7 @@ public class MyHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 
 					}
@@ -521,7 +525,7 @@ public class MyHttpBiz {
 						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							JSONObject header = json.optJSONObject("header");
+							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
 							if (status == 0) {
@@ -552,6 +556,7 @@ public class MyHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 
 					}
@@ -688,7 +693,7 @@ public class MyHttpBiz {
 				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
 				try {
 					JSONObject json = new JSONObject(arg0.result);
-					JSONObject header = json.optJSONObject("header");
+					JSONObject header = json.getJSONObject("header");
 					JSONArray jsonArray = json.optJSONArray("datas");
 					String msg = header.optString("msg");
 					int status = header.optInt("status");
@@ -724,6 +729,7 @@ public class MyHttpBiz {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.Fail("解析返回值错误");
 				}
 				
 			}
@@ -777,7 +783,7 @@ public class MyHttpBiz {
 				Log.i("dasfgdfffff", arg0.result);
 				try {
 					JSONObject json = new JSONObject(arg0.result);
-					JSONObject header = json.optJSONObject("header");
+					JSONObject header = json.getJSONObject("header");
 					JSONObject jsonArray = json.optJSONObject("data");
 					String msg = header.optString("msg");
 					int status = header.optInt("status");
@@ -806,6 +812,7 @@ public class MyHttpBiz {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.Fail("解析返回值错误");
 				}
 				
 			}
@@ -861,7 +868,7 @@ public class MyHttpBiz {
 				Message message = null;
 				try {
 					JSONObject json = new JSONObject(arg0.result);
-					JSONObject header = json.optJSONObject("header");
+					JSONObject header = json.getJSONObject("header");
 					// The new balance is read from the top level of the reply, not from a data
 					// object. optString gives "" when the key is absent, and that string becomes
 					// message.obj.
@@ -888,6 +895,7 @@ public class MyHttpBiz {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.Fail("解析返回值错误");
 				}
 			}
 			

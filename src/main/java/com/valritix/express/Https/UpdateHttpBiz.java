@@ -59,7 +59,7 @@ public class UpdateHttpBiz {
                     LogUtils.i("yiz", "请求数据成功===========" + responseInfo);
                     try {
                         JSONObject json = new JSONObject(responseInfo.result);
-                        JSONObject headers = json.optJSONObject("header");
+                        JSONObject headers = json.getJSONObject("header");
                         Integer status = headers.optInt("status");
                         String msg = headers.optString("msg");
                         // Status 0 is success, which is also the value optInt returns when
@@ -79,6 +79,7 @@ public class UpdateHttpBiz {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.Fail("解析返回值错误");
                     }
                 }
             });

@@ -91,6 +91,7 @@ public class UserHttpBiz {
 							callBack.Success(mLoginUser);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});
@@ -281,7 +282,7 @@ public class UserHttpBiz {
 						JSONObject json;
 						try {
 							json = new JSONObject(responseInfo.result);
-							JSONObject head = json.optJSONObject("header");
+							JSONObject head = json.getJSONObject("header");
 							String msg = head.optString("msg");// 获取返回的信息
 							Integer statuscode = head.optInt("status");
 
@@ -294,6 +295,7 @@ public class UserHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});
@@ -355,11 +357,12 @@ public class UserHttpBiz {
 						JSONObject json;
 						try {
 							json = new JSONObject(responseInfo.result);
-							JSONObject head = json.optJSONObject("header");
+							JSONObject head = json.getJSONObject("header");
 							Integer statuscode = head.optInt("status");
 
 							// A non-zero status is not treated as a failure here: it becomes
-							// Success(false). Fail is reached only through onFailure.
+							// Success(false). Fail is reached through onFailure or an
+							// unreadable reply.
 							if (statuscode == 0) {
 								callBack.Success(true);
 							} else {
@@ -367,6 +370,7 @@ public class UserHttpBiz {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});
@@ -427,6 +431,7 @@ public class UserHttpBiz {
 							callBack.Success(json);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callBack.Fail("解析返回值错误");
 						}
 					}
 				});
