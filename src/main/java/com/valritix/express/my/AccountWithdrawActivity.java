@@ -228,6 +228,7 @@ public class AccountWithdrawActivity extends BaseActivity {
 					@Override
 					public void Fail(String ErrMsg) {
 						showToast(ErrMsg);
+						handler.removeMessages(1);
 						countdownSeconds = 120;
 						verifyBut.setEnabled(true);
 						verifyBut.setText("发送验证码");

@@ -2,16 +2,21 @@ package com.valritix.express.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.valritix.express.R;
+import com.valritix.express.config.SiteManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import xlistview.view.XListView;
 
@@ -99,5 +104,15 @@ public class AccountTest extends MyTabTestBase {
 		assertEquals("可提现金额不足", toast());
 		click(w.findViewById(R.id.withdraw_rule));
 		assertPage(next(), 2);
+	}
+
+	@Test
+	public void failedSmsRequestStopsTheCountdown() throws Exception {
+		AccountWithdrawActivity w = withdraw();
+		SiteManager.setROOT_URL(SiteManager.getROOT_URL() + "gone/");
+		click(w.findViewById(R.id.get_verify_code_button));
+		waitFor(() -> "".equals(field(w, "timecode")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("发送验证码", text(w, R.id.get_verify_code_button));
 	}
 }
