@@ -119,6 +119,11 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void Success(JSONObject Result) {
                     JSONObject header = Result.optJSONObject("header");
+                    // A reply without a header is unreadable, as in the Biz layer.
+                    if (header == null) {
+                        Fail("解析返回值错误");
+                        return;
+                    }
                     int status = header.optInt("status");
                     // Only status 0 goes on to request a code. Any other status shows the header's
                     // msg text.
