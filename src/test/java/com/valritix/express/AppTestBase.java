@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,6 +37,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected BackendServer server;
+	private NetworkInfo network;
 
 	@Before
 	public void startServer() throws Exception {
@@ -104,12 +106,19 @@ public abstract class AppTestBase {
 
 	/** Taps the pull list's header with the network off: no request goes out and the header stops at once. The network then comes back. */
 	protected void refreshOffline(ListView list) {
-		ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline(true);
 		click(header(list));
 		assertEquals("下拉刷新", header(list).getText().toString());
-		shadowOf(cm).setActiveNetworkInfo(on);
+		offline(false);
+	}
+
+	/** Turns the network off, or back on. */
+	protected void offline(boolean off) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
 	}
 
 	/** Idles the main looper until the condition holds (HTTP answers arrive from the worker thread). */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,12 +163,10 @@ public class CarTabTest extends CarTestBase {
 			loadMore(lv);
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			SiteManager.setROOT_URL("http://127.0.0.1:" + server.getPort() + "/api/");
-			ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo on = cm.getActiveNetworkInfo();
-			shadowOf(cm).setActiveNetworkInfo(null);
+			offline(true);
 			loadMore(lv);
 			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-			shadowOf(cm).setActiveNetworkInfo(on);
+			offline(false);
 			loadMore(lv);
 			waitFor(() -> lv.getAdapter().getCount() == 5);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -74,10 +71,6 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		return v.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private ConnectivityManager net() {
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-	}
-
 	@Test
 	public void listPagesWithEachStatusTextAndButtons() throws Exception {
 		open();
@@ -89,11 +82,10 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(rows() + 1, null, list)).getChildAt(0);
 		waitFor(() -> "查看更多".equals(footer.getText().toString()));
 		SiteManager.setROOT_URL(root);
-		NetworkInfo on = net().getActiveNetworkInfo();
-		shadowOf(net()).setActiveNetworkInfo(null);
+		offline(true);
 		loadMore(list);
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-		shadowOf(net()).setActiveNetworkInfo(on);
+		offline(false);
 		loadMore(list);
 		waitFor(() -> rows() == 10);
 		loadMore(list);
@@ -229,7 +221,7 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		assertEquals(View.GONE, none.findViewById(R.id.order_delivery_listview).getVisibility());
 
 		// With the network off the list's loading dialog closes, and 查看地图 on a detail without its order says so.
-		shadowOf(net()).setActiveNetworkInfo(null);
+		offline(true);
 		Robolectric.setupActivity(MyPostOrdersActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		MyPostOrderDetailActivity off = Robolectric.buildActivity(MyPostOrderDetailActivity.class, it).setup().get();

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,7 +33,6 @@ import xlistview.view.XListView;
 
 /** The 我的 tab with a stored user, and steps from screen to screen. */
 public abstract class MyTabTestBase extends AppTestBase {
-	private NetworkInfo network;
 
 	/** MainActivity opens on 我的 for the user stored as LoginActivity stores it; today's login award already taken. */
 	protected MainActivity main(String user) {
@@ -92,15 +88,6 @@ public abstract class MyTabTestBase extends AppTestBase {
 	protected String smsSentTo(String phone) throws Exception {
 		Map<String, String> sms = field(field(server, "st"), "sms");
 		return sms.get(phone);
-	}
-
-	/** Turns the network off, or back on. */
-	protected void offline(boolean off) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (off) {
-			network = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
 	}
 
 	/** The backend's ledger of the user: "bills", "awards" or "points", newest first when served. */
