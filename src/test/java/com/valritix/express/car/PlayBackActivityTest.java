@@ -136,11 +136,13 @@ public class PlayBackActivityTest extends CarTestBase {
 		assertEquals("时间：" + LocalDate.now() + " 06:02:00", text(R.id.track_location));
 
 		// Played again and paused, then closed: the playback thread ends with the screen.
+		waitFor(() -> player() == null);
 		click(play);
 		click(play);
-		Thread player = player();
+		Thread[] player = new Thread[1];
+		waitFor(() -> (player[0] = player()) != null);
 		screen.pause().stop().destroy();
-		waitFor(() -> !player.isAlive());
+		waitFor(() -> !player[0].isAlive());
 	}
 
 	@Test
