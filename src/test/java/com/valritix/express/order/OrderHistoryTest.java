@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
-import com.valritix.express.config.SiteManager;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.order.entity.ExpressCompanyEntity;
 
@@ -82,7 +81,7 @@ public class OrderHistoryTest extends OrderTestBase {
 		assertEquals("已完成的订单", text(c, R.id.spinner));
 		assertEquals(1, rows(c, LIST));
 		assertEquals("钱女士", customer(c, 0));
-		loadMoreFails(c);
+		loadMoreFails(c, LIST);
 		loadMore(c, LIST);
 		waitFor(() -> rows(c, LIST) == 2);
 		assertEquals("冯先生", customer(c, 1));
@@ -126,7 +125,7 @@ public class OrderHistoryTest extends OrderTestBase {
 		box.setText("SLT16000");
 		click(s.findViewById(R.id.right_text));
 		waitFor(() -> rows(s, LIST) == 1);
-		loadMoreFails(s);
+		loadMoreFails(s, LIST);
 		loadMore(s, LIST);
 		waitFor(() -> rows(s, LIST) == 2);
 		box.setText("SLT160008");
@@ -155,15 +154,6 @@ public class OrderHistoryTest extends OrderTestBase {
 		shadowOf((ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(s.findViewById(R.id.right_text));
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Taps "查看更多" while the backend answers 404, and waits for the failure toast. */
-	void loadMoreFails(Activity a) throws Exception {
-		String root = SiteManager.getROOT_URL();
-		SiteManager.setROOT_URL(root + "x/");
-		loadMore(a, LIST);
-		waitToast("服务器异常，请稍后重试");
-		SiteManager.setROOT_URL(root);
 	}
 
 	ListView history(SearchActivity s) {

@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
-import com.valritix.express.config.SiteManager;
 import com.valritix.express.constants.HttpConstants;
 
 import org.json.JSONObject;
@@ -74,12 +73,7 @@ public class OrderListsTest extends OrderTestBase {
 		for (int i = 0; i < 3; i++) {
 			int list = lists[i][1];
 			tab(tabs, lists[i][0], list);
-			ShadowToast.reset();
-			String root = SiteManager.getROOT_URL();
-			SiteManager.setROOT_URL("http://127.0.0.1:1/api/"); // nothing answers there
-			loadMore(tabs, list);
-			waitToast("服务器异常，请稍后重试");
-			SiteManager.setROOT_URL(root);
+			loadMoreFails(tabs, list);
 			loadMore(tabs, list);
 			waitFor(() -> rows(tabs, list) == 2);
 			assertEquals(second[i], text(row(tabs, list, 1), R.id.orderId));

@@ -14,6 +14,7 @@ import com.valritix.express.AppTestBase;
 import com.valritix.express.R;
 import com.valritix.express.common.activity.MainActivity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.config.SiteManager;
 import com.valritix.express.constants.HttpConstants;
 
 import org.junit.After;
@@ -92,6 +93,16 @@ abstract class OrderTestBase extends AppTestBase {
 	/** Taps the list's "查看更多" footer. */
 	void loadMore(Activity a, int list) {
 		loadMore((ListView) a.findViewById(list));
+	}
+
+	/** Taps the list's "查看更多" while the backend answers 404, and waits for the failure toast. */
+	void loadMoreFails(Activity a, int list) throws Exception {
+		ShadowToast.reset();
+		String root = SiteManager.getROOT_URL();
+		SiteManager.setROOT_URL(root + "x/");
+		loadMore(a, list);
+		waitToast("服务器异常，请稍后重试");
+		SiteManager.setROOT_URL(root);
 	}
 
 	static int rows(Activity a, int list) {
