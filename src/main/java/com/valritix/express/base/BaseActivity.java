@@ -15,6 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.valritix.express.Application.ExpressApplication;
 import com.valritix.express.R;
 import com.valritix.express.common.ui.TitleBar;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.receiver.HttpFailedBroadCast;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
@@ -36,15 +37,15 @@ public abstract class BaseActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-				case 1000:
+				case Constants.HTTP_TIME_OUT_HANDLER:
 					showToast(R.string.httpqqcs);
 					break;
-				case 1001:
+				case Constants.SHOW_ERROR_CODE_HANDLER:
 					// Concatenating with "" turns a null obj into the text "null" instead of
 					// throwing.
 					showToast("" + msg.obj);
 					break;
-				case 3:
+				case Constants.NOTIFY_UI_HTTP_TIME_OUT_KEY_CODE:
 					notifyUIHttpTimeOut();
 					break;
 			}
@@ -189,7 +190,7 @@ public abstract class BaseActivity extends Activity implements
 	 * Posting to mHandler shows the toast on the thread that created the handler.
 	 */
 	public void notifyUIHttpTimeOut() {
-		mHandler.sendEmptyMessage(1000);
+		mHandler.sendEmptyMessage(Constants.HTTP_TIME_OUT_HANDLER);
 	}
 
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.valritix.express.R;
 import com.valritix.express.common.ui.TitleBar;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.receiver.HttpFailedBroadCast;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.widgets.CustomProgressDialog;
@@ -35,13 +36,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1000:
+			case Constants.HTTP_TIME_OUT_HANDLER:
 				showToast(R.string.httpqqcs);
 				break;
-			case 1001:
+			case Constants.SHOW_ERROR_CODE_HANDLER:
 				showToast("" + msg.obj);
 				break;
-			case 3:
+			case Constants.NOTIFY_UI_HTTP_TIME_OUT_KEY_CODE:
 				notifyUIHttpTimeOut();
 				break;
 			}
@@ -155,7 +156,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void notifyUIHttpTimeOut() {
-		mHandler.sendEmptyMessage(1000);
+		mHandler.sendEmptyMessage(Constants.HTTP_TIME_OUT_HANDLER);
 	}
 
 }

@@ -16,6 +16,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.activity.MainActivity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.entity.LoginUser;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity {
 										SPManager.getInstance(
 												LoginActivity.this)
 												.setUserMd5(Result.getUsermd5());
-										handler.sendEmptyMessage(1);
+										handler.sendEmptyMessage(Constants.LOGIN_SUCCESS);
 									}
 								}
 							});
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.LOGIN_SUCCESS:
 				Intent intent = new Intent(LoginActivity.this,
 						MainActivity.class);
 				startActivity(intent);

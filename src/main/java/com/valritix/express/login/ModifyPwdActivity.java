@@ -13,6 +13,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.ui.TitleBar;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
 
@@ -92,7 +93,7 @@ public class ModifyPwdActivity extends BaseActivity{
 										// Finishing goes through the handler, so the toast, the
 										// callback and finish() run on the thread that created the
 										// activity.
-										handler.sendEmptyMessage(2);
+										handler.sendEmptyMessage(Constants.MODIFY_SUCCESS);
 									}else {
 										showToast(Result);
 									}
@@ -120,7 +121,7 @@ public class ModifyPwdActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
             
-            case 2:
+            case Constants.MODIFY_SUCCESS:
             	showToast("重置密码成功");
             	if (callback!=null) {
             		callback.Success("1");

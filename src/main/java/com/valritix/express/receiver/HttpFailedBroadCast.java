@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.valritix.express.Application.ExpressApplication;
 import com.valritix.express.common.activity.MainActivity;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.login.LoginActivity;
 import com.valritix.express.widgets.CustomDialog;
 
@@ -28,13 +29,13 @@ public class HttpFailedBroadCast extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		// Only value 1 is handled. A missing extra reads as -1 and is ignored.
-		switch (intent.getIntExtra("broad_key_by_server_error", -1)) {
-		case 1:
+		switch (intent.getIntExtra(Constants.BROADCASE_KEY, -1)) {
+		case Constants.BROADCASE_KEY_TIME_OUT_ERROR:
 			Message msgNetwork = new Message();
 			// Server error code 1 reaches the UI handler as message 3.
-			msgNetwork.what = 3;
+			msgNetwork.what = Constants.NOTIFY_UI_HTTP_TIME_OUT_KEY_CODE;
 			myHandler.sendMessage(msgNetwork);
 			break;
 
@@ -51,7 +52,7 @@ public class HttpFailedBroadCast extends BroadcastReceiver {
 	public void notifyUIErrorCode(String rspMsg) {
 		Message msg = new Message();
 		// Message 1001 carries the error text in obj.
-		msg.what = 1001;
+		msg.what = Constants.SHOW_ERROR_CODE_HANDLER;
 		msg.obj = rspMsg;
 		myHandler.sendMessage(msg);
 	}
