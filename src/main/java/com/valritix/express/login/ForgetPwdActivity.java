@@ -15,6 +15,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.ui.TitleBar;
+import com.valritix.express.constants.SMSType;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 
@@ -122,7 +123,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				showToast("获取验证码");
 				try {
 					CommonHttpBiz.SendSMS(phone_num_edit.getText().toString(),
-							2, new DResponseCallBack<String>() {
+							SMSType.FIND_PWD, new DResponseCallBack<String>() {
 
 								@Override
 								public void Success(String Result) {
