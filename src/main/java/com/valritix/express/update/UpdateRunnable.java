@@ -48,8 +48,8 @@ public class UpdateRunnable implements Runnable, UpdateConstant {
 		Message message = updateHandler.obtainMessage();
 		try {
 			long downloadSize;     
-            String apkName =  "express.apk" ;  
-            String tmpFilePath = CommonUtils.getSDPath() + File.separator + "express" ,  
+            String apkName =  downloadName ;  
+            String tmpFilePath = CommonUtils.getSDPath() + File.separator + downloadDir ,  
                     apkFilePath = tmpFilePath + File.separator + apkName ;  
             File tmpFile = new File(tmpFilePath);  
             if (!tmpFile.exists()){  

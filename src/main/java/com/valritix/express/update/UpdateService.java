@@ -105,8 +105,8 @@ public class UpdateService extends Service implements UpdateConstant {
 		titleId = intent.getIntExtra("titleId", 0);
 		Log.i(TAG, "onStartCommand 2");
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			updateDir = new File(Environment.getExternalStorageDirectory(), "express");
-			updateFile = new File(updateDir.getPath(), "express.apk");
+			updateDir = new File(Environment.getExternalStorageDirectory(), downloadDir);
+			updateFile = new File(updateDir.getPath(), downloadName);
 		}
         
 		Log.i(TAG, "onStartCommand 3");
