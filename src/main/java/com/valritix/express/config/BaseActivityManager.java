@@ -49,8 +49,7 @@ public class BaseActivityManager {
 			if (activity == null) {
 				break;
 			}
-			boolean ss = activity.getClass().equals(cls);
-			if (ss)
+			if (activity.getClass().equals(cls))
 				break;
 			popActivity(activity);
 		}
