@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 		String base = "http://127.0.0.1:" + server.getPort();
 		SiteManager.setROOT_URL(base + "/api/");
 		SiteManager.setH5_URL(base + "/h5/");
-		Field f = SPManager.class.getDeclaredField("setPreferences");
+		Field f = SPManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 		f = CommonUtils.class.getDeclaredField("lastClickTime");

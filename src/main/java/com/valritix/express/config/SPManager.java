@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import java.util.Set;
 
 public class SPManager {
-	private static SPManager setPreferences;
+	private static SPManager instance;
 	private static SharedPreferences settings = null;
 	private static SharedPreferences.Editor preferenceEditor = null;
 	private static final String SESSION = "session";
@@ -34,12 +34,12 @@ public class SPManager {
     private static final String ACCOUNT_UUID="account_uuid";
 
 	public static SPManager getInstance(Context context) {
-		if (setPreferences == null) {
-			setPreferences = new SPManager();
+		if (instance == null) {
+			instance = new SPManager();
 			settings = PreferenceManager.getDefaultSharedPreferences(context);
 			preferenceEditor = settings.edit();
 		}
-		return setPreferences;
+		return instance;
 
 	}
 
@@ -97,8 +97,8 @@ public class SPManager {
 		preferenceEditor.putString(SESSION, sess).commit();
 	}
 
-	public void setUserMd5(String nickName) {
-		preferenceEditor.putString(USERMD5, nickName).commit();
+	public void setUserMd5(String userMd5) {
+		preferenceEditor.putString(USERMD5, userMd5).commit();
 	}
 
 	public String getUserMd5() {
