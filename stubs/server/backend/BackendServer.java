@@ -32,14 +32,14 @@ public class BackendServer {
 			"certificateType", "certificateValidityPeriod", "contactPersonMobileNo", "education", "emergencyContactPerson",
 			"passVerify", "occupation", "realName", "traffic", "updatedDate", "workingPhoto", "reason"};
 
-	interface H {
+	interface Route {
 		JSONObject run(JSONObject p, String uid) throws Exception;
 	}
 
 	private final State st;
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newFixedThreadPool(4);
-	private final Map<String, H> routes = new HashMap<>();
+	private final Map<String, Route> routes = new HashMap<>();
 
 	public static BackendServer start(int port) {
 		try {
@@ -122,12 +122,12 @@ public class BackendServer {
 				JSONObject req = body.isEmpty() ? new JSONObject() : new JSONObject(body);
 				JSONObject head = obj(req, "header"), p = obj(req, "params");
 				String uid = s(head, "loginId").isEmpty() ? s(p, "loginId") : s(head, "loginId");
-				H h = routes.get(path.substring(5));
+				Route route = routes.get(path.substring(5));
 				JSONObject out;
 				synchronized (st) {
-					out = h == null ? fail("接口不存在") : h.run(p, uid);
+					out = route == null ? fail("接口不存在") : route.run(p, uid);
 				}
-				send(ex, h == null ? 404 : 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+				send(ex, route == null ? 404 : 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/h5/") && st.seed.getJSONObject("h5").has(path.substring(4))) {
 				JSONArray page = st.seed.getJSONObject("h5").getJSONArray(path.substring(4));
 				String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
