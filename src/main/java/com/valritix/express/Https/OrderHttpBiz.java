@@ -92,7 +92,7 @@ public class OrderHttpBiz {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class OrderHttpBiz {
                 try {
                     String totalPage = new JSONObject(response.result).getJSONObject("header").getString("totalPages");
                     if (totalPage != null) {
-                        Constants.sendMsg(18, "returnPage", totalPage, handler);
+                        Constants.sendMsg(Constants.RETURN_TOTALPAGE, "returnPage", totalPage, handler);
                     }
                     JSONArray jsonArray = new JSONObject(response.result).getJSONArray("datas");
                     LogUtils.i("yz", "请求服务器数据===========" + jsonArray.length());
@@ -157,7 +157,7 @@ public class OrderHttpBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class OrderHttpBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class OrderHttpBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class OrderHttpBiz {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -395,7 +395,7 @@ public class OrderHttpBiz {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -455,7 +455,7 @@ public class OrderHttpBiz {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
@@ -515,7 +515,7 @@ public class OrderHttpBiz {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                 }
             }
         });
