@@ -114,9 +114,9 @@ public class HomeHttpBiz {
                                 // at all. An empty first page sends what=3 to the handler, and an
                                 // empty later page (pageNo > 1) sends what=6.
                                 if (pageNo > 1) {
-                                    handler.sendEmptyMessage(6);
+                                    handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
                                 } else
-                                    handler.sendEmptyMessage(3);
+                                    handler.sendEmptyMessage(Constants.RUQUEST_NULL);
                             } else {
                                 List<MyPostOrderEntity> list = new ArrayList<>();
                                 for (int i = 0; i < datas.length(); i++) {
@@ -203,7 +203,7 @@ public class HomeHttpBiz {
                             // Unlike getMyOrderList, an empty result always sends what=3
                             // regardless of paging.
                             if(datas == null || datas.length() == 0){
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(Constants.RUQUEST_NULL);
                             }else {
                                 List<DictTypeEntity> list = new ArrayList<>();
                                 for (int i = 0; i < datas.length(); i++) {
@@ -319,7 +319,7 @@ public class HomeHttpBiz {
                             e.printStackTrace();
                             // Any parse problem, including a missing header, status, msg or data
                             // key, reports what=16 to the handler instead of calling callBack.
-                            handler.sendEmptyMessage(16);
+                            handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                         }
 
                     }
@@ -538,7 +538,7 @@ public class HomeHttpBiz {
                             // instead of a callback. A balance of "0" is non-empty and still
                             // reaches Success.
                             if (TextUtils.isEmpty(balance)) {
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(Constants.RUQUEST_NULL);
                             } else {
                                 callBack.Success(balance);
                             }
@@ -708,7 +708,7 @@ public class HomeHttpBiz {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(16);
+                            handler.sendEmptyMessage(Constants.ANALYSE_ERROR);
                         }
                     }
                 });
