@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SiteManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.my.entity.DeliveryInfoEntity;
@@ -97,7 +98,7 @@ public class MyHttpBiz {
 								// A status-0 reply without a data object is signalled to the
 								// handler with 3. The callback then gets neither Success nor Fail.
 								if (data == null) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								} else {
 									MyEntity my = new MyEntity(data, msg);
 									callBack.Success(my);
@@ -173,7 +174,7 @@ public class MyHttpBiz {
 								// empty, 3 is sent twice.
 								if (TextUtils.isEmpty(currentPoint)
 										|| currentPoint.equals("0")) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								}
 								String accumulatePoint = json
 										.optString("accumulatePoint");
@@ -182,9 +183,9 @@ public class MyHttpBiz {
 								// sends 3 instead.
 								if (datas == null || datas.length() == 0) {
 									if (pageNo > 1) {
-										handler.sendEmptyMessage(6);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 									} else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 									}
 								} else {
 									MyPointEntity entity = new MyPointEntity(
@@ -263,7 +264,7 @@ public class MyHttpBiz {
 									if (tag == 1) {
 
 									} else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 									}
 								} else {
 
@@ -456,14 +457,14 @@ public class MyHttpBiz {
 								// still checked and can still be delivered.
 								if (TextUtils.isEmpty(currentAwardBalance)
 										|| currentAwardBalance.equals("0")) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								}
 
 								if (datas == null || datas.length() == 0) {
 									if (pageNo > 1) {
-										handler.sendEmptyMessage(6);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 									} else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 									}
 								} else {
 									MyHongBaoEntity entity = new MyHongBaoEntity(
@@ -537,13 +538,13 @@ public class MyHttpBiz {
 								// callback runs.
 								if (TextUtils.isEmpty(currentBalance)
 										|| currentBalance.equals("0")) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								} else {
 									if (jsonArray == null || jsonArray.length() == 0) {
 										if (pageNo > 1) {
-											handler.sendEmptyMessage(6);
+											handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 										} else {
-											handler.sendEmptyMessage(3);
+											handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 										}
 									} else {
 										ReceivePayBillEntity entity = new ReceivePayBillEntity(
@@ -705,9 +706,9 @@ public class MyHttpBiz {
 						// not called.
 						if (jsonArray == null || jsonArray.length() == 0) {
 							if (pageNo > 1) {
-								handler.sendEmptyMessage(6);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 							} else {
-								handler.sendEmptyMessage(9);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL_BIND_CARD);
 							}
 						} else {
 							List<BankEntity> list = new ArrayList<BankEntity>();

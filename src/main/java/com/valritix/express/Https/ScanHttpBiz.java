@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SiteManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.my.entity.ScanEntity;
 
@@ -82,7 +83,7 @@ public class ScanHttpBiz {
                                 // screen is told through message 3 on the handler instead.
                                 if (params == null) {
                                     // 无数据时通知界面
-                                    handler.sendEmptyMessage(3);
+                                    handler.sendEmptyMessage(Constants.RUQUEST_NULL);
                                 }else {
                                     ScanEntity my = new ScanEntity(params,msg);
                                     callBack.Success(my);
