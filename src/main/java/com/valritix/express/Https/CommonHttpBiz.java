@@ -233,7 +233,7 @@ public class CommonHttpBiz {
 								callBack.Success(bankInfor);
 							}else {
 								// no data
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -305,7 +305,7 @@ public class CommonHttpBiz {
 							String msg = new JSONObject(responseInfo.result).getJSONObject("header").getString("msg");
 							// Sent as message what 4 under the key "BindBankCardMSG" whenever the
 							// header has a msg, whatever the status.
-							Constants.sendMsg(4, "BindBankCardMSG", msg, handler);
+							Constants.sendMsg(Constants.RETURN_MSG, "BindBankCardMSG", msg, handler);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
