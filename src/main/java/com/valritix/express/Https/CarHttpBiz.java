@@ -53,7 +53,7 @@ public class CarHttpBiz {
 			void onData(JSONObject json, String msg) {
 				JSONArray datas = json.optJSONArray("datas");
 				if (datas == null || datas.length() == 0) {
-					handler.sendEmptyMessage(pageNo > 1 ? 6 : 3);
+					handler.sendEmptyMessage(pageNo > 1 ? Constants.RUQUEST_NULL_LOAD : Constants.RUQUEST_NULL);
 					return;
 				}
 				List<CarEntity> list = new ArrayList<CarEntity>();
@@ -72,7 +72,7 @@ public class CarHttpBiz {
 			void onData(JSONObject json, String msg) {
 				JSONObject data = json.optJSONObject("data");
 				if (data == null || data.length() == 0) {
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 				} else {
 					callBack.Success(new CarEntity(data, msg));
 				}
@@ -87,7 +87,7 @@ public class CarHttpBiz {
 			void onData(JSONObject json, String msg) {
 				JSONArray datas = json.optJSONArray("datas");
 				if (datas == null || datas.length() == 0) {
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 					return;
 				}
 				List<MileageEntity> list = new ArrayList<MileageEntity>();
@@ -106,7 +106,7 @@ public class CarHttpBiz {
 			void onData(JSONObject json, String msg) {
 				JSONArray datas = json.optJSONArray("datas");
 				if (datas == null || datas.length() == 0) {
-					handler.sendEmptyMessage(35);
+					handler.sendEmptyMessage(Constants.RUQUEST_NULL_TRACK_DETAIL);
 					return;
 				}
 				List<TrackDetailEntity> list = new ArrayList<TrackDetailEntity>();
@@ -139,25 +139,25 @@ public class CarHttpBiz {
 				JSONArray datas = json.optJSONArray("datas");
 				int totalPages = json.optJSONObject("header").optInt("totalPages");
 				if (datas == null || datas.length() == 0 || totalPages == 0) {
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 					return;
 				}
 				final List<PlayBackEntity> list = new ArrayList<PlayBackEntity>();
 				for (int i = 0; i < datas.length(); i++) {
 					list.add(new PlayBackEntity(datas.optJSONObject(i), msg));
 				}
-				handler.sendMessage(handler.obtainMessage(23, Double.valueOf(totalPages)));
+				handler.sendMessage(handler.obtainMessage(Constants.PLAY_BACK_TOTAL_PAGE, Double.valueOf(totalPages)));
 				handler.post(new Runnable() {
 					public void run() {
 						callBack.Success(list);
 					}
 				});
-				handler.sendEmptyMessage(34);
+				handler.sendEmptyMessage(Constants.PLAY_BACK_LOAD_UNIT);
 			}
 
 			void onFail(String msg) {
-				handler.sendMessage(handler.obtainMessage(36, msg));
-				handler.sendEmptyMessage(1001);
+				handler.sendMessage(handler.obtainMessage(Constants.SHOW_TOAST, msg));
+				handler.sendEmptyMessage(Constants.SHOW_ERROR_CODE_HANDLER);
 				super.onFail(msg);
 			}
 		});
