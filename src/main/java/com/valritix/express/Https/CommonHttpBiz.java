@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SiteManager;
 import com.valritix.express.constants.Constants;
+import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.entity.SupportBankEntity;
 import com.valritix.express.utils.CommonUtils;
@@ -64,8 +65,8 @@ public class CommonHttpBiz {
 		params.setBodyEntity(new StringEntity(requestJson.toString()));
 		// Allows 10000 ms to connect and 8000 ms of socket inactivity. The same pair is used by
 		// every request in this class.
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -146,8 +147,8 @@ public class CommonHttpBiz {
 		HttpUtils http = new HttpUtils();
 		try {
 			params.setBodyEntity(new StringEntity(requestJson.toString()));
-			http.configTimeout(10000);
-			http.configSoTimeout(8000);
+			http.configTimeout(HttpConstants.connectionTimeOut);
+			http.configSoTimeout(HttpConstants.socketTimeOut);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -209,8 +210,8 @@ public class CommonHttpBiz {
 		HttpUtils http = new HttpUtils();
 		try {
 			params.setBodyEntity(new StringEntity(requestJson.toString()));
-			http.configTimeout(10000);
-			http.configSoTimeout(8000);
+			http.configTimeout(HttpConstants.connectionTimeOut);
+			http.configSoTimeout(HttpConstants.socketTimeOut);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -286,8 +287,8 @@ public class CommonHttpBiz {
 		HttpUtils http = new HttpUtils();
 		try {
 			params.setBodyEntity(new StringEntity(requestJson.toString()));
-			http.configTimeout(10000);
-			http.configSoTimeout(8000);
+			http.configTimeout(HttpConstants.connectionTimeOut);
+			http.configSoTimeout(HttpConstants.socketTimeOut);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -371,8 +372,8 @@ public class CommonHttpBiz {
 		HttpUtils http = new HttpUtils();
 		try {
 			params.setBodyEntity(new StringEntity(requestJson.toString()));
-			http.configTimeout(10000);
-			http.configSoTimeout(8000);
+			http.configTimeout(HttpConstants.connectionTimeOut);
+			http.configSoTimeout(HttpConstants.socketTimeOut);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -138,10 +138,8 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl);
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		// These requests use fixed timeouts of 10000 ms to connect and 8000 ms on the socket, not
-		// the HttpConstants values used by login, scan and update.
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
@@ -207,8 +205,8 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl);
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
@@ -265,8 +263,8 @@ public class UserHttpBiz {
 		}
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
@@ -340,8 +338,8 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl + " 请求参数：" + jsonObject.toString());
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
@@ -409,8 +407,8 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl + " 请求参数：" + jsonObject.toString());
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
