@@ -76,17 +76,17 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
 							// A body that is not JSON throws here and ends in the catch below.
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							// optInt returns 0 when status is absent, so a header without status
@@ -151,16 +151,16 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
@@ -241,23 +241,23 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String ErrMsg) {
+					public void onFailure(HttpException error, String ErrMsg) {
 						LogUtils.i("yz", "获取服务数据失败：" + ErrMsg);
 						callBack.Fail(ErrMsg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "获取地区名称：" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "获取地区名称：" + responseInfo.result);
 						try {
 							// Here status is read with getString and compared to "0", while the
 							// other methods use optInt. A missing header, status or datas throws
 							// from the get calls and ends in the catch below.
-							if (new JSONObject(arg0.result)
+							if (new JSONObject(responseInfo.result)
 									.getJSONObject("header").getString("status")
 									.equals("0")) {
 								JSONArray jsonArray = new JSONObject(
-										arg0.result).getJSONArray("datas");
+										responseInfo.result).getJSONArray("datas");
 								if (jsonArray.length() == 0) {
 									// An empty list with tag 1 is dropped silently. Neither the
 									// handler nor the callback is told.
@@ -378,18 +378,18 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String ErrMsg) {
+					public void onFailure(HttpException error, String ErrMsg) {
 						LogUtils.i("yz", "获取服务数据失败：" + ErrMsg);
 						callBack.Fail(ErrMsg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "获取数据：" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "获取数据：" + responseInfo.result);
 						try {
 							// The reply's msg goes to Success whatever the status is. A rejected
 							// application is never routed to Fail.
-							String msg = new JSONObject(arg0.result)
+							String msg = new JSONObject(responseInfo.result)
 									.getJSONObject("header").getString("msg");
 							callBack.Success(msg);
 						} catch (JSONException e) {
@@ -435,16 +435,16 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
@@ -516,16 +516,16 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
@@ -606,11 +606,11 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 				Message message = null;
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					JSONObject data = json.optJSONObject("data");
 					String msg = header.optString("msg");
@@ -646,7 +646,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
@@ -690,10 +690,10 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					JSONArray jsonArray = json.optJSONArray("datas");
 					String msg = header.optString("msg");
@@ -736,7 +736,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
@@ -780,10 +780,10 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.i("dasfgdfffff", arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.i("dasfgdfffff", responseInfo.result);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					JSONObject jsonArray = json.optJSONObject("data");
 					String msg = header.optString("msg");
@@ -819,7 +819,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
@@ -864,11 +864,11 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 				Message message = null;
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					// The new balance is read from the top level of the reply, not from a data
 					// object. optString gives "" when the key is absent, and that string becomes
@@ -901,7 +901,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
