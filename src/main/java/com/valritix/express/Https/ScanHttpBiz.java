@@ -60,7 +60,7 @@ public class ScanHttpBiz {
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         callBack.Fail(msg);
                     }
 

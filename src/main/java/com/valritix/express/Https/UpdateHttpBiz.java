@@ -50,7 +50,7 @@ public class UpdateHttpBiz {
             http.send(HttpRequest.HttpMethod.POST, ApiUrl, param, new RequestCallBack<String>() {
 
                 @Override
-                public void onFailure(HttpException arg0, String error) {
+                public void onFailure(HttpException exception, String error) {
                     callBack.Fail(error);
                 }
 

@@ -70,7 +70,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						// Transport failures always report this fixed text instead of the
 						// library's msg, unlike the other requests in this class.
@@ -144,7 +144,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -211,7 +211,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -269,7 +269,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -344,7 +344,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -413,7 +413,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
