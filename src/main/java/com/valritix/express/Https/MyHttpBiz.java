@@ -785,7 +785,7 @@ public class MyHttpBiz {
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
-					JSONObject jsonArray = json.optJSONObject("data");
+					JSONObject data = json.optJSONObject("data");
 					String msg = header.optString("msg");
 					int status = header.optInt("status");
 					
@@ -793,11 +793,11 @@ public class MyHttpBiz {
 					case 0:
 						// Status 0 without a data object reaches Success as null. Callers must
 						// check for null before using the entity.
-						if (jsonArray == null) {
+						if (data == null) {
 							
 							callBack.Success(null);
 						} else {
-							callBack.Success(new DeliveryInfoEntity(jsonArray));
+							callBack.Success(new DeliveryInfoEntity(data));
 						}
 						
 						break;
