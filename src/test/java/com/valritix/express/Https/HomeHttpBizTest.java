@@ -3,6 +3,7 @@ package com.valritix.express.Https;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.entity.DictTypeEntity;
 import com.valritix.express.home.entity.MyPostOrderEntity;
 import com.valritix.express.home.entity.OrderDetailEntity;
@@ -18,10 +19,10 @@ public class HomeHttpBizTest extends HttpBizBase {
 	@Test
 	public void emptyOrderListAndDictionaryTellTheHandler() throws Exception {
 		Reply<List<MyPostOrderEntity>> r = call(x -> HomeHttpBiz.getMyOrderList(handler, RuntimeEnvironment.getApplication(), "13800000004", 1, 5, x));
-		assertEquals(Collections.singletonList(3), whats());
+		assertEquals(Collections.singletonList(Constants.RUQUEST_NULL), whats());
 		assertFalse(r.done);
 		Reply<List<DictTypeEntity>> d = call(x -> HomeHttpBiz.getStaffType(handler, RuntimeEnvironment.getApplication(), "9", x));
-		assertEquals(Collections.singletonList(3), whats());
+		assertEquals(Collections.singletonList(Constants.RUQUEST_NULL), whats());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.os.Message;
 
+import com.valritix.express.constants.Constants;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.my.entity.MyEntity;
 import com.valritix.express.my.entity.MyPointEntity;
@@ -33,15 +34,15 @@ public class MyHttpBizTest extends HttpBizBase {
 	@Test
 	public void emptyListsTellTheHandler() throws Exception {
 		Reply<MyPointEntity> r = call(x -> MyHttpBiz.getMyPointDetail(handler, SENDER, 1, 2, x));
-		assertEquals(Arrays.asList(3, 3), whats());
+		assertEquals(Arrays.asList(Constants.RUQUEST_NULL, Constants.RUQUEST_NULL), whats());
 		assertFalse(r.done);
 		Reply<ReceivePayBillEntity> b = call(x -> MyHttpBiz.getMyAccount(handler, "13800000004", 1, 6, x));
-		assertEquals(Collections.singletonList(3), whats());
+		assertEquals(Collections.singletonList(Constants.RUQUEST_NULL), whats());
 		assertFalse(b.done);
 		Reply<List<BankEntity>> cards = call(x -> MyHttpBiz.queryBindCard(handler, SENDER, 1, 6, x));
-		assertEquals(Collections.singletonList(9), whats());
+		assertEquals(Collections.singletonList(Constants.RUQUEST_NULL_BIND_CARD), whats());
 		Reply<List<ProvinceEntity>> areas = call(x -> MyHttpBiz.getArea(0, handler, SENDER, "999", x));
-		assertEquals(Collections.singletonList(3), whats());
+		assertEquals(Collections.singletonList(Constants.RUQUEST_NULL), whats());
 	}
 
 	@Test
