@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SiteManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.my.entity.DeliveryInfoEntity;
@@ -75,17 +76,17 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
 							// A body that is not JSON throws here and ends in the catch below.
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							// optInt returns 0 when status is absent, so a header without status
@@ -97,7 +98,7 @@ public class MyHttpBiz {
 								// A status-0 reply without a data object is signalled to the
 								// handler with 3. The callback then gets neither Success nor Fail.
 								if (data == null) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								} else {
 									MyEntity my = new MyEntity(data, msg);
 									callBack.Success(my);
@@ -150,16 +151,16 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
@@ -173,7 +174,7 @@ public class MyHttpBiz {
 								// empty, 3 is sent twice.
 								if (TextUtils.isEmpty(currentPoint)
 										|| currentPoint.equals("0")) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								}
 								String accumulatePoint = json
 										.optString("accumulatePoint");
@@ -182,9 +183,9 @@ public class MyHttpBiz {
 								// sends 3 instead.
 								if (datas == null || datas.length() == 0) {
 									if (pageNo > 1) {
-										handler.sendEmptyMessage(6);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 									} else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 									}
 								} else {
 									MyPointEntity entity = new MyPointEntity(
@@ -240,30 +241,30 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String ErrMsg) {
+					public void onFailure(HttpException error, String ErrMsg) {
 						LogUtils.i("yz", "获取服务数据失败：" + ErrMsg);
 						callBack.Fail(ErrMsg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "获取地区名称：" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "获取地区名称：" + responseInfo.result);
 						try {
 							// Here status is read with getString and compared to "0", while the
 							// other methods use optInt. A missing header, status or datas throws
 							// from the get calls and ends in the catch below.
-							if (new JSONObject(arg0.result)
+							if (new JSONObject(responseInfo.result)
 									.getJSONObject("header").getString("status")
 									.equals("0")) {
 								JSONArray jsonArray = new JSONObject(
-										arg0.result).getJSONArray("datas");
+										responseInfo.result).getJSONArray("datas");
 								if (jsonArray.length() == 0) {
 									// An empty list with tag 1 is dropped silently. Neither the
 									// handler nor the callback is told.
 									if (tag == 1) {
 
 									} else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 									}
 								} else {
 
@@ -377,18 +378,18 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String ErrMsg) {
+					public void onFailure(HttpException error, String ErrMsg) {
 						LogUtils.i("yz", "获取服务数据失败：" + ErrMsg);
 						callBack.Fail(ErrMsg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "获取数据：" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "获取数据：" + responseInfo.result);
 						try {
 							// The reply's msg goes to Success whatever the status is. A rejected
 							// application is never routed to Fail.
-							String msg = new JSONObject(arg0.result)
+							String msg = new JSONObject(responseInfo.result)
 									.getJSONObject("header").getString("msg");
 							callBack.Success(msg);
 						} catch (JSONException e) {
@@ -434,16 +435,16 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
@@ -456,14 +457,14 @@ public class MyHttpBiz {
 								// still checked and can still be delivered.
 								if (TextUtils.isEmpty(currentAwardBalance)
 										|| currentAwardBalance.equals("0")) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								}
 
 								if (datas == null || datas.length() == 0) {
 									if (pageNo > 1) {
-										handler.sendEmptyMessage(6);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 									} else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 									}
 								} else {
 									MyHongBaoEntity entity = new MyHongBaoEntity(
@@ -515,16 +516,16 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject header = json.getJSONObject("header");
 							String msg = header.optString("msg");
 							int status = header.optInt("status");
@@ -537,13 +538,13 @@ public class MyHttpBiz {
 								// callback runs.
 								if (TextUtils.isEmpty(currentBalance)
 										|| currentBalance.equals("0")) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 								} else {
 									if (jsonArray == null || jsonArray.length() == 0) {
 										if (pageNo > 1) {
-											handler.sendEmptyMessage(6);
+											handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 										} else {
-											handler.sendEmptyMessage(3);
+											handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 										}
 									} else {
 										ReceivePayBillEntity entity = new ReceivePayBillEntity(
@@ -605,11 +606,11 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 				Message message = null;
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					JSONObject data = json.optJSONObject("data");
 					String msg = header.optString("msg");
@@ -645,7 +646,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
@@ -689,10 +690,10 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					JSONArray jsonArray = json.optJSONArray("datas");
 					String msg = header.optString("msg");
@@ -705,9 +706,9 @@ public class MyHttpBiz {
 						// not called.
 						if (jsonArray == null || jsonArray.length() == 0) {
 							if (pageNo > 1) {
-								handler.sendEmptyMessage(6);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL_LOAD);
 							} else {
-								handler.sendEmptyMessage(9);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL_BIND_CARD);
 							}
 						} else {
 							List<BankEntity> list = new ArrayList<BankEntity>();
@@ -735,7 +736,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
@@ -779,12 +780,12 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.i("dasfgdfffff", arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.i("dasfgdfffff", responseInfo.result);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
-					JSONObject jsonArray = json.optJSONObject("data");
+					JSONObject data = json.optJSONObject("data");
 					String msg = header.optString("msg");
 					int status = header.optInt("status");
 					
@@ -792,11 +793,11 @@ public class MyHttpBiz {
 					case 0:
 						// Status 0 without a data object reaches Success as null. Callers must
 						// check for null before using the entity.
-						if (jsonArray == null) {
+						if (data == null) {
 							
 							callBack.Success(null);
 						} else {
-							callBack.Success(new DeliveryInfoEntity(jsonArray));
+							callBack.Success(new DeliveryInfoEntity(data));
 						}
 						
 						break;
@@ -818,7 +819,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}
@@ -863,11 +864,11 @@ public class MyHttpBiz {
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.i("yz", "请求服务器数据===========" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.i("yz", "请求服务器数据===========" + responseInfo.result);
 				Message message = null;
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject header = json.getJSONObject("header");
 					// The new balance is read from the top level of the reply, not from a data
 					// object. optString gives "" when the key is absent, and that string becomes
@@ -900,7 +901,7 @@ public class MyHttpBiz {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 				callBack.Fail(msg);
 			}

@@ -70,7 +70,7 @@ public class UserHttpBiz {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						// Transport failures always report this fixed text instead of the
 						// library's msg, unlike the other requests in this class.
@@ -138,15 +138,13 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl);
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		// These requests use fixed timeouts of 10000 ms to connect and 8000 ms on the socket, not
-		// the HttpConstants values used by login, scan and update.
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -207,13 +205,13 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl);
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -265,13 +263,13 @@ public class UserHttpBiz {
 		}
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -340,13 +338,13 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl + " 请求参数：" + jsonObject.toString());
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
@@ -409,13 +407,13 @@ public class UserHttpBiz {
 		LogUtils.i("yiz", "请求地址：" + ApiUrl + " 请求参数：" + jsonObject.toString());
 		HttpUtils http = new HttpUtils();
 		params.setBodyEntity(new StringEntity(jsonObject.toString()));
-		http.configTimeout(10000);
-		http.configSoTimeout(8000);
+		http.configTimeout(HttpConstants.connectionTimeOut);
+		http.configSoTimeout(HttpConstants.socketTimeOut);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl, params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("yz", "请求服务器数据失败===========" + msg);
 						callBack.Fail(msg);
 					}
