@@ -34,6 +34,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.ui.TitleBar;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.my.entity.DeliveryInfoEntity;
 import com.valritix.express.my.entity.ProvinceEntity;
 import com.valritix.express.order.ProtocolActivity;
@@ -1082,7 +1083,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				showToast("无数据");
 				break;
 			}

@@ -13,6 +13,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.activity.BindBankCardActivity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.my.entity.ReceivePayBillEntity;
@@ -122,11 +123,11 @@ public class MyAccountActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9: // 引导绑卡
+			case Constants.RUQUEST_NULL_BIND_CARD: // 引导绑卡
 				startActivity(new Intent(MyAccountActivity.this,
 						BindBankCardActivity.class));
 				break;
-			case 3: // 余额清零
+			case Constants.RUQUEST_NULL: // 余额清零
 				accountCashTextView.setText("¥"+0);
 				currentBalance = 0.0 ;
 				break;

@@ -12,6 +12,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.my.adapter.HongBaoDetailAdapter;
 import com.valritix.express.my.entity.MyHongBaoEntity;
@@ -47,13 +48,13 @@ public class MyHongBaoActivity extends BaseActivity implements XListView.IXListV
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3://余额清零
+			case Constants.RUQUEST_NULL://余额清零
 				hongbaoNum.setText("0元");
 				currentBalance=0;
 				onLoad();
 				break;
 				
-			case 6://加载更多
+			case Constants.RUQUEST_NULL_LOAD://加载更多
 				onLoad();
 				showToast(R.string.finish_load);
 				break;

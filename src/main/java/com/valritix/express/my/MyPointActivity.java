@@ -11,6 +11,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.my.adapter.PointDetailAdapter;
 import com.valritix.express.my.entity.MyPointEntity;
@@ -101,11 +102,11 @@ public class MyPointActivity extends BaseActivity implements XListView.IXListVie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Message 6 ends the loading footer and tells the user there is no more content.
-			case 6:
+			case Constants.RUQUEST_NULL_LOAD:
 				onLoad();
 				showToast("没有更多内容");
 				break;
-			case 3:
+			case Constants.RUQUEST_NULL:
 				// Message 3 shows the point total as "0".
 				currentPoint.setText("0");
 				break;

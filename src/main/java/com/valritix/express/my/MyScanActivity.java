@@ -18,6 +18,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.ui.CircleImageView;
 import com.valritix.express.constants.CodeType;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.my.adapter.ScanAdapter;
 import com.valritix.express.my.entity.ScanEntity;
 import com.valritix.express.my.entity.ScanListEntity;
@@ -190,11 +191,11 @@ public class MyScanActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6:
+                case Constants.RUQUEST_NULL_LOAD:
                     showToast("没有更多内容");
                     break;
                 // Message 3 closes the dialog and falls back to the "no product" state.
-                case 3:
+                case Constants.RUQUEST_NULL:
                     closeDialog();
                     noCodeMethod();
                     break;

@@ -9,6 +9,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.my.adapter.ReceivePayBillAdapter;
 import com.valritix.express.my.entity.ReceivePayBillEntity;
 import com.valritix.express.my.entity.ReceivePayBillEventEntity;
@@ -132,11 +133,11 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6:
+			case Constants.RUQUEST_NULL_LOAD:
 				onLoad();
 				showToast(R.string.finish_load);
 				break;
-			case 3:
+			case Constants.RUQUEST_NULL:
 				showToast("暂无数据");
 				onLoad();
 				break;
