@@ -59,7 +59,7 @@ public class MyAccountActivity extends BaseActivity {
 		}
 		try { // 获取对应的数据
 			MyHttpBiz.getMyAccount(handler, SPManager.getInstance(this)
-					.getUserName(), 1, 6,
+					.getUserName(), 1, HttpConstants.pageSize,
 					new DResponseCallBack<ReceivePayBillEntity>() {
 
 						@Override

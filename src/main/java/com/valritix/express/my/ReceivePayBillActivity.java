@@ -10,6 +10,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.constants.Constants;
+import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.my.adapter.ReceivePayBillAdapter;
 import com.valritix.express.my.entity.ReceivePayBillEntity;
 import com.valritix.express.my.entity.ReceivePayBillEventEntity;
@@ -81,7 +82,7 @@ public class ReceivePayBillActivity extends BaseActivity implements XListView.IX
 		if (NetUtil.isNetworkAvailable(this)) {
 			try {
 				MyHttpBiz.getMyAccount(handler, SPManager.getInstance(ReceivePayBillActivity.this).getUserName(),
-						pageNo, 6, new DResponseCallBack<ReceivePayBillEntity>() {
+						pageNo, HttpConstants.pageSize, new DResponseCallBack<ReceivePayBillEntity>() {
 							@Override
 							public void Success(ReceivePayBillEntity Result) {
 								// Later pages append to dataList through the existing adapter;
