@@ -797,7 +797,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 				// Request code 7 is the gallery pick. Its result URI goes to the crop step.
 				Intent i = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 7);
+				startActivityForResult(i, Constants.SELECT_PIC_BY_PICK_PHOTO);
 				break;
 			case R.id.pop_county_cancle:
 
@@ -1013,10 +1013,10 @@ public class ApplyBigGunActivity extends BaseActivity {
 			switch (requestCode) {
 			// Request code 6 is the camera. The image was written to photoUri by EXTRA_OUTPUT, so
 			// the result intent is not read.
-			case 6:
+			case Constants.SELECT_PIC_BY_TACK_PHOTO:
 				startPhotoZoom(photoUri);
 				break;
-			case 7:
+			case Constants.SELECT_PIC_BY_PICK_PHOTO:
 				if (data != null) {
 					Uri uri = data.getData();
 					if (uri != null) {
@@ -1024,7 +1024,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 8:
+			case Constants.CUT_PHOTO_REQUEST_CODE:
 				if (data != null) {
 					// tag says which image view opened the upload pop: 1 upper body, 2 handheld
 					// ID, 3 ID front, 4 ID back. The cropped file at drr goes into that slot's
@@ -1117,7 +1117,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 				path = file.getPath();
 				photoUri = Uri.fromFile(file);
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-				startActivityForResult(openCameraIntent, 6);
+				startActivityForResult(openCameraIntent, Constants.SELECT_PIC_BY_TACK_PHOTO);
 			}
 
 		} catch (Exception e) {
@@ -1175,7 +1175,7 @@ public class ApplyBigGunActivity extends BaseActivity {
 			intent.putExtra("noFaceDetection", false);
 			// return-data asks the crop activity to put the image in the result intent as well.
 			intent.putExtra("return-data", true);
-			startActivityForResult(intent, 8);
+			startActivityForResult(intent, Constants.CUT_PHOTO_REQUEST_CODE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
