@@ -23,6 +23,7 @@ import com.valritix.express.common.activity.MainActivity;
 import com.valritix.express.common.ui.TitleBar;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.config.SiteManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.entity.UpdateEntity;
 import com.valritix.express.login.LoginActivity;
 import com.valritix.express.order.ProtocolActivity;
@@ -60,7 +61,7 @@ public class MyMoreOptionsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 48:
+			case Constants.VERSION_UPDATE:
 				closeDialog();
 				stall();
 				break;
@@ -352,7 +353,7 @@ public class MyMoreOptionsActivity extends BaseActivity {
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
-					handler.sendEmptyMessageDelayed(48, 1000);
+					handler.sendEmptyMessageDelayed(Constants.VERSION_UPDATE, 1000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
