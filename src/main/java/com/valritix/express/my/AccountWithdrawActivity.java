@@ -319,8 +319,8 @@ public class AccountWithdrawActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			
 				// 高亮选中项，其余项恢复默认背景（只有屏幕上的行有子视图）
 				for (int i = 0; i < parent.getChildCount(); i++) {

@@ -294,7 +294,7 @@ public class MyMoreOptionsActivity extends BaseActivity {
 
 		dialog_concel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
