@@ -80,8 +80,8 @@ public class MoreOptionsTest extends MyTabTestBase {
 		assertEquals(R.string.app_name, service.getIntExtra("titleId", 0));
 		assertTrue(MainActivity.downloadPath, MainActivity.downloadPath.endsWith("/api/version/download/express_v1.1.apk"));
 
-		JSONObject version = field(field(server, "st"), "seed");
-		version.getJSONObject("version").put("version", 1);
+		JSONObject seed = field(field(server, "st"), "seed");
+		seed.getJSONObject("version").put("version", 1);
 		click(o.findViewById(R.id.my_refresh_rl));
 		toastIs("当前已是最新版本");
 		assertNoSpinner();
