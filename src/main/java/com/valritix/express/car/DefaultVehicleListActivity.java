@@ -19,6 +19,7 @@ import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.car.adapter.CarListAdapter;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
@@ -61,7 +62,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 没有默认车辆
-			case 3:
+			case Constants.RUQUEST_NULL:
 				vehicleInfoTv.setText("没有默认车辆");
 				vehicleTypeImg.setImageResource(R.drawable.default_vehicle);
 				titleBarLL.setBackgroundColor(R.color.basic_green_bg_unpressed);
@@ -71,7 +72,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 				break;
 			// Message 6 ends a load with nothing more to fetch. It shows a toast and stops the
 			// list's loading indicators.
-			case 6:
+			case Constants.RUQUEST_NULL_LOAD:
 				showToast(R.string.finish_load);
 				onLoad();
 				break;

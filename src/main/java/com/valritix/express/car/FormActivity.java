@@ -22,6 +22,7 @@ import com.valritix.express.car.adapter.FromTrackDetailAdapter;
 import com.valritix.express.car.entity.MileageEntity;
 import com.valritix.express.car.entity.TrackDetailEntity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.NetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -68,13 +69,13 @@ public class FormActivity extends BaseActivity {
 			switch (msg.what) {
 
 			// 轨迹详情
-			case 35:
+			case Constants.RUQUEST_NULL_TRACK_DETAIL:
 				// Message 35 marks the track tab as having no data. Later taps on that tab then
 				// show the no-data text.
 				isTrackDetail = true;
 				break;
 			// 获取不到数据
-			case 3:
+			case Constants.RUQUEST_NULL:
 				// Message 3 marks mileage as unavailable. The chart is hidden now, and later taps
 				// on the mileage tab keep showing the no-data text.
 				noData.setVisibility(View.VISIBLE);

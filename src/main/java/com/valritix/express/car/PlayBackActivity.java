@@ -36,6 +36,7 @@ import com.valritix.express.car.entity.PlayBackEntity;
 import com.valritix.express.common.ui.NumberProgressBar;
 import com.valritix.express.common.ui.ZoomControlsView;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.wheel.BirthDateDialog;
 import com.valritix.express.utils.NetUtil;
 
@@ -98,7 +99,7 @@ public class PlayBackActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				trackStatus.setText("状态:未知状态");
 				showToast("暂无轨迹");
 				startLabel.setText("开始时间");
@@ -108,13 +109,13 @@ public class PlayBackActivity extends BaseActivity {
 				}
 				refreshData();
 				break;
-			case 23:
+			case Constants.PLAY_BACK_TOTAL_PAGE:
 				// Code 23 carries the page count as a Double. The unit is the progress step per
 				// page, e.g. 3 pages gives ceil(100 / 3) = 34.
 				totalPage = (Double) msg.obj;
 				unit = (int) Math.ceil((maxSize / totalPage));
 				break;
-			case 34:
+			case Constants.PLAY_BACK_LOAD_UNIT:
 				Log.i("gtp", "unit totalPage = " + totalPage);
 				// pageNo is raised after every page, so it is totalPage + 1 only once the last
 				// page has arrived.
@@ -144,7 +145,7 @@ public class PlayBackActivity extends BaseActivity {
 					bar.incrementProgressBy(unit);
 				}
 				break;
-			case 36:
+			case Constants.SHOW_TOAST:
 				String msg1 = (String) msg.obj;
 				showToast(msg1);
 				break;
@@ -165,7 +166,7 @@ public class PlayBackActivity extends BaseActivity {
 							+ dataList.get(markerI).getGpsTime());
 				}
 				break;
-			case 1001:
+			case Constants.SHOW_ERROR_CODE_HANDLER:
 				isFinishLoad = false;
 				okBtn.setVisibility(View.VISIBLE);
 				okBtn.setText("重新加载");

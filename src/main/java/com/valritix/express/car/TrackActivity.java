@@ -33,6 +33,7 @@ import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.common.ui.ZoomControlsView;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.NetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -134,7 +135,7 @@ public class TrackActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				trackStatus.setText("状态:未知状态");
 				trackLocation.setText("位置:暂无位置信息");
 				break;

@@ -12,6 +12,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.NetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +79,7 @@ public class VehicleDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				carNumTv.setText("车牌号：" + "无");
 				simNumTv.setText("SIM：" + "无");
 				serialNumTv.setText("序列号：" + "无");
