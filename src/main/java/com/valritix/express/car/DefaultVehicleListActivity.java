@@ -77,7 +77,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 				onLoad();
 				break;
 			// 有默认车辆,设置该默认车辆的信息
-			case 19:
+			case Constants.SET_DEFAULT_VEHICLE:
 				// msg.obj holds the index into dataList of the row whose oid matches the stored
 				// default vehicle id. Without it, the stored number and logo are shown until that
 				// row is loaded.
@@ -166,7 +166,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 			vehicleTypeImg.setImageResource(R.drawable.default_title);
 			titleBarLL.setBackgroundColor(getResources().getColor(R.color.basic_green_bg_unpressed));
 		} else {
-			handler.sendEmptyMessage(19);
+			handler.sendEmptyMessage(Constants.SET_DEFAULT_VEHICLE);
 		}
 
 		getHttpData();
@@ -245,7 +245,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 										if (dataList.get(i).getOid().equals(defaultVehicleId)) {
 											isSelected.put(i, true);
 											Message msg = new Message();
-											msg.what = 19;
+											msg.what = Constants.SET_DEFAULT_VEHICLE;
 											msg.obj = i;
 											handler.sendMessage(msg);
 											hasSelected = true;

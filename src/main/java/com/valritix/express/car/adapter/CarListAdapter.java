@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valritix.express.R;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,7 +154,7 @@ public class CarListAdapter extends BaseAdapter {
 				Message msg = new Message();
 				// The receiver tells this message apart by what 19 and reads the clicked row
 				// position from obj as an Integer.
-				msg.what = 19;
+				msg.what = Constants.SET_DEFAULT_VEHICLE;
 				msg.obj = tempPosition;
 				handler.sendMessage(msg);
 			}
