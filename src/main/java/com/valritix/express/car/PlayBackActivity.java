@@ -149,14 +149,14 @@ public class PlayBackActivity extends BaseActivity {
 				String msg1 = (String) msg.obj;
 				showToast(msg1);
 				break;
-			case 37:
+			case Constants.PLAY_END:
 				showToast("播放结束");
 				playButton.setChecked(false);
 				markerI = 0;
 				isPlayThreadStart = false;
 				isPause = true;
 				break;
-			case 40:
+			case Constants.REFRESH_VIEW:
 				// By the time this message runs, the playback thread may have moved markerI to
 				// list.size().
 				if (markerI < list.size()) {
@@ -189,7 +189,7 @@ public class PlayBackActivity extends BaseActivity {
 				if (!isPause) {
 					LatLng currentLat = list.get(markerI);
 					boolean isSameXY = false;
-					handler.sendEmptyMessage(40);
+					handler.sendEmptyMessage(Constants.REFRESH_VIEW);
 					// The first point has nothing before it, so it always counts as a move.
 					if (markerI > 0) {
 						LatLng LatBefore = list.get(markerI - 1);
@@ -230,7 +230,7 @@ public class PlayBackActivity extends BaseActivity {
 			}
 			// Reports the end only when the loop ran out of points.
 			if (markerI == list.size()) {
-				handler.sendEmptyMessage(37);
+				handler.sendEmptyMessage(Constants.PLAY_END);
 			}
 		}
 	};
@@ -616,7 +616,7 @@ public class PlayBackActivity extends BaseActivity {
 	// Posts through the handler so the toast can be raised from any thread.
 	private void sendMessageShowToast(String string) {
 		Message msg = new Message();
-		msg.what = 36;
+		msg.what = Constants.SHOW_TOAST;
 		msg.obj = string;
 		handler.sendMessage(msg);
 	}
