@@ -180,7 +180,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 		case R.id.left_layout:
 			// Both the back button and the system back key return result code 39, so the caller
 			// sees the same outcome either way.
-			setResult(39);
+			setResult(Constants.CAR_RESULT);
 			finish();
 			break;
 
@@ -325,7 +325,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(39);
+		setResult(Constants.CAR_RESULT);
 		finish();
 	}
 }
