@@ -336,13 +336,13 @@ public class PlayBackActivity extends BaseActivity {
 			birthDiolog = new BirthDateDialog(PlayBackActivity.this,
 					new BirthDateDialog.PriorityListener() {
 						@Override
-						public void refreshPriorityUI(String sName,
-								String sPriority, String sex, String age1,
+						public void refreshPriorityUI(String year,
+								String month, String day, String hours,
 								String mins) {
 							// This format must stay in step with the parsing above and with the
 							// text sent to the server.
-							startLabel.setText(sName + "-" + sPriority + "-"
-									+ sex + "  " + age1 + ":" + mins);
+							startLabel.setText(year + "-" + month + "-"
+									+ day + "  " + hours + ":" + mins);
 						}
 					}, time[0], time[1], time[2], time[3], time[4],
 					screenWidth, screenHeigh, "测量时间");
@@ -385,11 +385,11 @@ public class PlayBackActivity extends BaseActivity {
 			birthDiolog = new BirthDateDialog(PlayBackActivity.this,
 					new BirthDateDialog.PriorityListener() {
 						@Override
-						public void refreshPriorityUI(String sName,
-								String sPriority, String sex, String age1,
+						public void refreshPriorityUI(String year,
+								String month, String day, String hours,
 								String mins) {
-							stopLabel.setText(sName + "-" + sPriority + "-"
-									+ sex + "  " + age1 + ":" + mins);
+							stopLabel.setText(year + "-" + month + "-"
+									+ day + "  " + hours + ":" + mins);
 						}
 					}, times[0], times[1], times[2], times[3], times[4],
 					screenWidths, screenHeighs, "测量时间");
