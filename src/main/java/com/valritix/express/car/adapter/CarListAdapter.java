@@ -54,8 +54,6 @@ public class CarListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		// Same value as position. The click listener captures it together with car.
-		final int tempPosition = position;
 		final Context context = parent.getContext();
 
 		if (convertView == null) {
@@ -144,7 +142,7 @@ public class CarListAdapter extends BaseAdapter {
 				for (Integer index : isSelected.keySet()) {
 					isSelected.put(index, false);
 				}
-				isSelected.put(tempPosition, true);
+				isSelected.put(position, true);
 				// Redraws the list so rows that were checked before show as unchecked.
 				CarListAdapter.this.notifyDataSetChanged();
 				SPManager sp = SPManager.getInstance(context);
@@ -155,7 +153,7 @@ public class CarListAdapter extends BaseAdapter {
 				// The receiver tells this message apart by what 19 and reads the clicked row
 				// position from obj as an Integer.
 				msg.what = Constants.SET_DEFAULT_VEHICLE;
-				msg.obj = tempPosition;
+				msg.obj = position;
 				handler.sendMessage(msg);
 			}
 		});
