@@ -146,8 +146,7 @@ public class PlayBackActivity extends BaseActivity {
 				}
 				break;
 			case Constants.SHOW_TOAST:
-				String msg1 = (String) msg.obj;
-				showToast(msg1);
+				showToast((String) msg.obj);
 				break;
 			case Constants.PLAY_END:
 				showToast("播放结束");
