@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valritix.express.R;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.config.SiteManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.common.activity.MainActivity;
 
@@ -97,8 +98,8 @@ public class CarTabTest extends CarTestBase {
 
 		click(list.findViewById(R.id.left_layout));
 		assertTrue(list.isFinishing());
-		assertEquals(39, shadowOf(list).getResultCode());
-		shadowOf(main).receiveResult(opened, 39, null);
+		assertEquals(Constants.CAR_RESULT, shadowOf(list).getResultCode());
+		shadowOf(main).receiveResult(opened, Constants.CAR_RESULT, null);
 		assertEquals("湘A6B789", plate.getText().toString());
 		assertEquals(R.drawable.electric_car, icon(main.findViewById(R.id.car_type_img)));
 
@@ -119,7 +120,7 @@ public class CarTabTest extends CarTestBase {
 		assertTrue(!((CheckBox) row(list, 1).findViewById(R.id.item_checkbox)).isChecked());
 		assertEquals(chosen, text(list, R.id.default_vehicle_tv));
 		list.onBackPressed();
-		shadowOf(main).receiveResult(opened, 39, null);
+		shadowOf(main).receiveResult(opened, Constants.CAR_RESULT, null);
 		assertEquals("湘A12345", plate.getText().toString());
 		assertEquals(R.drawable.truck, icon(main.findViewById(R.id.car_type_img)));
 	}
