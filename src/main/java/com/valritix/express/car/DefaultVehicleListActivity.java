@@ -19,6 +19,7 @@ import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.car.adapter.CarListAdapter;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
@@ -61,7 +62,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 没有默认车辆
-			case 3:
+			case Constants.RUQUEST_NULL:
 				vehicleInfoTv.setText("没有默认车辆");
 				vehicleTypeImg.setImageResource(R.drawable.default_vehicle);
 				titleBarLL.setBackgroundColor(R.color.basic_green_bg_unpressed);
@@ -71,12 +72,12 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 				break;
 			// Message 6 ends a load with nothing more to fetch. It shows a toast and stops the
 			// list's loading indicators.
-			case 6:
+			case Constants.RUQUEST_NULL_LOAD:
 				showToast(R.string.finish_load);
 				onLoad();
 				break;
 			// 有默认车辆,设置该默认车辆的信息
-			case 19:
+			case Constants.SET_DEFAULT_VEHICLE:
 				// msg.obj holds the index into dataList of the row whose oid matches the stored
 				// default vehicle id. Without it, the stored number and logo are shown until that
 				// row is loaded.
@@ -165,7 +166,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 			vehicleTypeImg.setImageResource(R.drawable.default_title);
 			titleBarLL.setBackgroundColor(getResources().getColor(R.color.basic_green_bg_unpressed));
 		} else {
-			handler.sendEmptyMessage(19);
+			handler.sendEmptyMessage(Constants.SET_DEFAULT_VEHICLE);
 		}
 
 		getHttpData();
@@ -179,7 +180,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 		case R.id.left_layout:
 			// Both the back button and the system back key return result code 39, so the caller
 			// sees the same outcome either way.
-			setResult(39);
+			setResult(Constants.CAR_RESULT);
 			finish();
 			break;
 
@@ -244,7 +245,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 										if (dataList.get(i).getOid().equals(defaultVehicleId)) {
 											isSelected.put(i, true);
 											Message msg = new Message();
-											msg.what = 19;
+											msg.what = Constants.SET_DEFAULT_VEHICLE;
 											msg.obj = i;
 											handler.sendMessage(msg);
 											hasSelected = true;
@@ -324,7 +325,7 @@ public class DefaultVehicleListActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(39);
+		setResult(Constants.CAR_RESULT);
 		finish();
 	}
 }

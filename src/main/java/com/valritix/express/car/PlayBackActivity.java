@@ -36,6 +36,7 @@ import com.valritix.express.car.entity.PlayBackEntity;
 import com.valritix.express.common.ui.NumberProgressBar;
 import com.valritix.express.common.ui.ZoomControlsView;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.wheel.BirthDateDialog;
 import com.valritix.express.utils.NetUtil;
 
@@ -98,7 +99,7 @@ public class PlayBackActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				trackStatus.setText("状态:未知状态");
 				showToast("暂无轨迹");
 				startLabel.setText("开始时间");
@@ -108,13 +109,13 @@ public class PlayBackActivity extends BaseActivity {
 				}
 				refreshData();
 				break;
-			case 23:
+			case Constants.PLAY_BACK_TOTAL_PAGE:
 				// Code 23 carries the page count as a Double. The unit is the progress step per
 				// page, e.g. 3 pages gives ceil(100 / 3) = 34.
 				totalPage = (Double) msg.obj;
 				unit = (int) Math.ceil((maxSize / totalPage));
 				break;
-			case 34:
+			case Constants.PLAY_BACK_LOAD_UNIT:
 				Log.i("gtp", "unit totalPage = " + totalPage);
 				// pageNo is raised after every page, so it is totalPage + 1 only once the last
 				// page has arrived.
@@ -144,18 +145,17 @@ public class PlayBackActivity extends BaseActivity {
 					bar.incrementProgressBy(unit);
 				}
 				break;
-			case 36:
-				String msg1 = (String) msg.obj;
-				showToast(msg1);
+			case Constants.SHOW_TOAST:
+				showToast((String) msg.obj);
 				break;
-			case 37:
+			case Constants.PLAY_END:
 				showToast("播放结束");
 				playButton.setChecked(false);
 				markerI = 0;
 				isPlayThreadStart = false;
 				isPause = true;
 				break;
-			case 40:
+			case Constants.REFRESH_VIEW:
 				// By the time this message runs, the playback thread may have moved markerI to
 				// list.size().
 				if (markerI < list.size()) {
@@ -165,7 +165,7 @@ public class PlayBackActivity extends BaseActivity {
 							+ dataList.get(markerI).getGpsTime());
 				}
 				break;
-			case 1001:
+			case Constants.SHOW_ERROR_CODE_HANDLER:
 				isFinishLoad = false;
 				okBtn.setVisibility(View.VISIBLE);
 				okBtn.setText("重新加载");
@@ -188,7 +188,7 @@ public class PlayBackActivity extends BaseActivity {
 				if (!isPause) {
 					LatLng currentLat = list.get(markerI);
 					boolean isSameXY = false;
-					handler.sendEmptyMessage(40);
+					handler.sendEmptyMessage(Constants.REFRESH_VIEW);
 					// The first point has nothing before it, so it always counts as a move.
 					if (markerI > 0) {
 						LatLng LatBefore = list.get(markerI - 1);
@@ -229,7 +229,7 @@ public class PlayBackActivity extends BaseActivity {
 			}
 			// Reports the end only when the loop ran out of points.
 			if (markerI == list.size()) {
-				handler.sendEmptyMessage(37);
+				handler.sendEmptyMessage(Constants.PLAY_END);
 			}
 		}
 	};
@@ -335,13 +335,13 @@ public class PlayBackActivity extends BaseActivity {
 			birthDiolog = new BirthDateDialog(PlayBackActivity.this,
 					new BirthDateDialog.PriorityListener() {
 						@Override
-						public void refreshPriorityUI(String sName,
-								String sPriority, String sex, String age1,
+						public void refreshPriorityUI(String year,
+								String month, String day, String hours,
 								String mins) {
 							// This format must stay in step with the parsing above and with the
 							// text sent to the server.
-							startLabel.setText(sName + "-" + sPriority + "-"
-									+ sex + "  " + age1 + ":" + mins);
+							startLabel.setText(year + "-" + month + "-"
+									+ day + "  " + hours + ":" + mins);
 						}
 					}, time[0], time[1], time[2], time[3], time[4],
 					screenWidth, screenHeigh, "测量时间");
@@ -384,11 +384,11 @@ public class PlayBackActivity extends BaseActivity {
 			birthDiolog = new BirthDateDialog(PlayBackActivity.this,
 					new BirthDateDialog.PriorityListener() {
 						@Override
-						public void refreshPriorityUI(String sName,
-								String sPriority, String sex, String age1,
+						public void refreshPriorityUI(String year,
+								String month, String day, String hours,
 								String mins) {
-							stopLabel.setText(sName + "-" + sPriority + "-"
-									+ sex + "  " + age1 + ":" + mins);
+							stopLabel.setText(year + "-" + month + "-"
+									+ day + "  " + hours + ":" + mins);
 						}
 					}, times[0], times[1], times[2], times[3], times[4],
 					screenWidths, screenHeighs, "测量时间");
@@ -615,7 +615,7 @@ public class PlayBackActivity extends BaseActivity {
 	// Posts through the handler so the toast can be raised from any thread.
 	private void sendMessageShowToast(String string) {
 		Message msg = new Message();
-		msg.what = 36;
+		msg.what = Constants.SHOW_TOAST;
 		msg.obj = string;
 		handler.sendMessage(msg);
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valritix.express.R;
 import com.valritix.express.car.entity.CarEntity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,8 +54,6 @@ public class CarListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		// Same value as position. The click listener captures it together with car.
-		final int tempPosition = position;
 		final Context context = parent.getContext();
 
 		if (convertView == null) {
@@ -143,7 +142,7 @@ public class CarListAdapter extends BaseAdapter {
 				for (Integer index : isSelected.keySet()) {
 					isSelected.put(index, false);
 				}
-				isSelected.put(tempPosition, true);
+				isSelected.put(position, true);
 				// Redraws the list so rows that were checked before show as unchecked.
 				CarListAdapter.this.notifyDataSetChanged();
 				SPManager sp = SPManager.getInstance(context);
@@ -153,8 +152,8 @@ public class CarListAdapter extends BaseAdapter {
 				Message msg = new Message();
 				// The receiver tells this message apart by what 19 and reads the clicked row
 				// position from obj as an Integer.
-				msg.what = 19;
-				msg.obj = tempPosition;
+				msg.what = Constants.SET_DEFAULT_VEHICLE;
+				msg.obj = position;
 				handler.sendMessage(msg);
 			}
 		});
