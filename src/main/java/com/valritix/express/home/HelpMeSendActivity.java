@@ -25,6 +25,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.wheel.BirthDateDialog;
 import com.valritix.express.my.entity.ProvinceEntity;
 import com.valritix.express.order.ProtocolActivity;
@@ -112,7 +113,7 @@ public class HelpMeSendActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				showToast("无数据");
 				break;
 			default:

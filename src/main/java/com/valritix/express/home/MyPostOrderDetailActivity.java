@@ -145,7 +145,7 @@ public class MyPostOrderDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16:
+                case Constants.ANALYSE_ERROR:
                     showToast(getResources().getString(R.string.analysis_error));
                     closeDialog();
                     break;

@@ -13,6 +13,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.home.adapter.MyPostOrdersListAdapter;
 import com.valritix.express.home.entity.MyPostOrderEntity;
@@ -180,25 +181,25 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				showToast("暂无数据");
 				closeDialog();
 				onLoad();
 				break;
-				case 4 :
+				case Constants.RETURN_MSG :
 				case 520 :
 					showToast(msg.getData().getString("returnMsg"));
 					break;
-				case 6 :
+				case Constants.RUQUEST_NULL_LOAD :
 					onLoad();
 					showToast(R.string.finish_load);
 					break;
-					case 40 :
+					case Constants.REFRESH_VIEW :
 						// The adapter boxes the position as an Integer, and this cast unboxes it.
 						int position2 = (int) msg.obj;
 						cancelOrder(position2);
 						break;
-					case 50 :
+					case Constants.CONTINUE_PAY :
 						int position = (int) msg.obj;
 						// A position into list, taken from a row in the adapter that shares the
 						// same list.
@@ -225,7 +226,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 						bundle.putString("productTypeName", entity.getStaffName()); 
 						bundle.putString("orderUuid", entity.getOrderUUid());
 						it.putExtra("rePayBundle", bundle);
-						startActivityForResult(it, 51);
+						startActivityForResult(it, Constants.REQUEST);
 						break;
 					default :
 					break;
@@ -255,7 +256,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A paid order is reloaded with the list from page 1.
-		if (requestCode == 51 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.REQUEST && resultCode == RESULT_OK) {
 			onRefresh();
 		}
 	}

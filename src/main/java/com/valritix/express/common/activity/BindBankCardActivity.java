@@ -14,6 +14,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.SMSType;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.entity.SupportBankEntity;
@@ -48,10 +49,10 @@ public class BindBankCardActivity extends BaseActivity {
 					resetVerifyButton();
 				}
 				break;
-			case 3: // 没有支持的银行
+			case Constants.RUQUEST_NULL: // 没有支持的银行
 				showToast("暂无支持的银行");
 				break;
-			case 4: // 绑卡结果消息
+			case Constants.RETURN_MSG: // 绑卡结果消息
 				closeDialog();
 				showToast(msg.getData().getString("BindBankCardMSG"));
 				break;

@@ -30,6 +30,7 @@ import com.valritix.express.common.activity.BindBankCardActivity;
 import com.valritix.express.common.ui.CircleImageView;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.constants.AwardType;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.entity.BankEntity;
 import com.valritix.express.my.ApplyBigGunActivity;
 import com.valritix.express.my.MyAccountActivity;
@@ -313,7 +314,7 @@ public class MyFragment extends BaseFragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				userName.setText(R.string.my_username);
 				userAccount.setText("0");
 				userHongBao.setText("0");

@@ -18,6 +18,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseFragment;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.constants.SMSType;
 import com.valritix.express.order.CompleteOrderActivity;
@@ -429,7 +430,7 @@ public class OrderFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast("解析返回值错误");
 				closeDialog();
 				break;

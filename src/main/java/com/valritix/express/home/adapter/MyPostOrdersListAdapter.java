@@ -19,6 +19,7 @@ import com.valritix.express.Https.HomeHttpBiz;
 import com.valritix.express.R;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.entity.MyPostOrderEntity;
 
 import java.util.List;
@@ -166,7 +167,7 @@ public class MyPostOrdersListAdapter extends BaseAdapter {
 	
 				}else{
 				Message msg=new Message();
-				msg.what=50;
+				msg.what=Constants.CONTINUE_PAY;
 				msg.obj=tempPosition;
 				handler.sendMessage(msg);
 				}
@@ -233,7 +234,7 @@ public class MyPostOrdersListAdapter extends BaseAdapter {
 							// Only a true result tells the activity and closes the dialog. A false
 							// result leaves the dialog open with no message.
 							Message msg = new Message();
-							msg.what = 40;
+							msg.what = Constants.REFRESH_VIEW;
 							msg.obj = tempPosition;
 							handler.sendMessage(msg);
 							dialog.dismiss();

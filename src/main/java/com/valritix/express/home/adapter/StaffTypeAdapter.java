@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.valritix.express.R;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.entity.DictEntity;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class StaffTypeAdapter extends BaseAdapter {
 							map.put(i, true);
 							Message msg = new Message();
 							// Message 48 carries the chosen item's name to the handler's owner.
-							msg.what = 48;
+							msg.what = Constants.STAFF_TYPE;
 							msg.obj = list.get(i).getDictName();
 							handler.sendMessage(msg);
 						} else
