@@ -42,6 +42,7 @@ import com.valritix.express.common.fragment.MyFragment;
 import com.valritix.express.common.fragment.OrderFragment;
 import com.valritix.express.config.SPManager;
 import com.valritix.express.config.SiteManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.entity.UpdateEntity;
 import com.valritix.express.update.UpdateService;
 import com.valritix.express.utils.CommonUtils;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		if (gps.toUpperCase().equals("GPS")) {
 			if (!CommonUtils.haveDefaultVehicle(this)) {
 			    Intent i = new Intent(MainActivity.this,DefaultVehicleListActivity.class);
-                startActivityForResult(i, 38);
+                startActivityForResult(i, Constants.CAR_REQUEST);
 			}
 			// 没有GPS时展示广告
 		} else {
@@ -309,8 +310,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 			// 默认车辆界面返回
-			if (requestCode == 38
-					&& resultCode == 39) {
+			if (requestCode == Constants.CAR_REQUEST
+					&& resultCode == Constants.CAR_RESULT) {
 	
 				CarFragment f = ((CarFragment) carF);
 				sp = SPManager.getInstance(this);

@@ -21,6 +21,7 @@ import com.valritix.express.car.FormActivity;
 import com.valritix.express.car.PlayBackActivity;
 import com.valritix.express.car.TrackActivity;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class CarFragment extends BaseFragment implements
 		switch (position) {
 		case 0:
 			startActivityForResult(new Intent(getActivity(),
-					DefaultVehicleListActivity.class), 38);
+					DefaultVehicleListActivity.class), Constants.CAR_REQUEST);
 			break;
 		case 1:
 			startActivity(new Intent(getActivity(), TrackActivity.class));
@@ -125,7 +126,7 @@ public class CarFragment extends BaseFragment implements
 		// Only this combination refreshes the header: request code 38 is the one sent when opening
 		// the default vehicle list, and 39 is the result code that list must return after a
 		// selection.
-		if (requestCode == 38 && resultCode == 39) {
+		if (requestCode == Constants.CAR_REQUEST && resultCode == Constants.CAR_RESULT) {
 			initData();
 		}
 	}
