@@ -196,8 +196,7 @@ public class MyPostOrdersActivity extends BaseActivity implements
 					break;
 					case Constants.REFRESH_VIEW :
 						// The adapter boxes the position as an Integer, and this cast unboxes it.
-						int position2 = (int) msg.obj;
-						cancelOrder(position2);
+						cancelOrder((int) msg.obj);
 						break;
 					case Constants.CONTINUE_PAY :
 						int position = (int) msg.obj;

@@ -65,9 +65,8 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.main_fragment_home, container,
+		return inflater.inflate(R.layout.main_fragment_home, container,
 				false);
-		return v;
 	}
 
 	@Override

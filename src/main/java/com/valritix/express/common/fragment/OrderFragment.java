@@ -92,9 +92,8 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.main_fragment_order, container,
+		return inflater.inflate(R.layout.main_fragment_order, container,
 				false);
-		return view;
 	}
 
 	@Override
