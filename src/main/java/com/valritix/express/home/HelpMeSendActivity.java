@@ -390,11 +390,11 @@ public class HelpMeSendActivity extends BaseActivity {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-		Date Date1 = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 		String curDate = "";
 		String timeTextView = time_tv.getText().toString();
 		if (timeTextView == null || timeTextView.equals("")) {
-			curDate = sdf.format(Date1);
+			curDate = sdf.format(now);
 		} else {
 			// Splitting on "-" leaves the day, the spaces and the time together in the third
 			// piece. Commons-lang split treats each character of "  " as a separator and drops
@@ -473,14 +473,14 @@ public class HelpMeSendActivity extends BaseActivity {
 	}
 
 	// 初始化省
-	private void initProvinceData(String i) {
+	private void initProvinceData(String parentId) {
 		if (!NetUtil.isNetworkAvailable(HelpMeSendActivity.this)) {
 			showToast("网络异常!");
 		} else {
 			showDialog("地区数据正在加载中...", false);
 			try {
 				MyHttpBiz.getArea(tag, handler, SPManager.getInstance(this)
-						.getUserName(), i,
+						.getUserName(), parentId,
 						new DResponseCallBack<List<ProvinceEntity>>() {
 							public void Success(List<ProvinceEntity> Result) {
 								if (Result != null) {

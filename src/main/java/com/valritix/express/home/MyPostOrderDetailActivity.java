@@ -372,11 +372,11 @@ public class MyPostOrderDetailActivity extends BaseActivity {
                 double s = Constants.DistanceOfTwoPoints(LocalLatitude, LocalLongitude, Double.parseDouble(data.delyLat), Double.parseDouble(data.delyLon));
                 BigDecimal bg = new BigDecimal(s);
                 // intValue truncates toward zero, so the fraction of s is dropped before rounding.
-                int test = bg.intValue();
+                int meters = bg.intValue();
                 // This rounds to hundreds, then divides by 10. For example, 1234.6 becomes 1234,
                 // rint(12.34) is 12, and the result is 1.2. Math.rint rounds halves to even: 1250
                 // gives 1.2 and 1350 gives 1.4.
-                double b = Math.rint((double) test / 100) / 10;// 取一位小数 四舍五入的函数
+                double b = Math.rint((double) meters / 100) / 10;// 取一位小数 四舍五入的函数
                 startToTake.setText(b + "km");
                 // Setting i to 1 stops later fixes from overwriting the first distance shown.
                 i = 1;

@@ -168,8 +168,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			viewPager = (ViewPager) contentView.findViewById(R.id.no_gps_layout);
 			viewPager.setAdapter(new PagerAdapter() {
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				@Override
