@@ -25,6 +25,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.home.wheel.BirthDateDialog;
 import com.valritix.express.my.entity.ProvinceEntity;
 import com.valritix.express.order.ProtocolActivity;
@@ -112,7 +113,7 @@ public class HelpMeSendActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.RUQUEST_NULL:
 				showToast("无数据");
 				break;
 			default:
@@ -389,11 +390,11 @@ public class HelpMeSendActivity extends BaseActivity {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-		Date Date1 = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 		String curDate = "";
 		String timeTextView = time_tv.getText().toString();
 		if (timeTextView == null || timeTextView.equals("")) {
-			curDate = sdf.format(Date1);
+			curDate = sdf.format(now);
 		} else {
 			// Splitting on "-" leaves the day, the spaces and the time together in the third
 			// piece. Commons-lang split treats each character of "  " as a separator and drops
@@ -472,14 +473,14 @@ public class HelpMeSendActivity extends BaseActivity {
 	}
 
 	// 初始化省
-	private void initProvinceData(String i) {
+	private void initProvinceData(String parentId) {
 		if (!NetUtil.isNetworkAvailable(HelpMeSendActivity.this)) {
 			showToast("网络异常!");
 		} else {
 			showDialog("地区数据正在加载中...", false);
 			try {
 				MyHttpBiz.getArea(tag, handler, SPManager.getInstance(this)
-						.getUserName(), i,
+						.getUserName(), parentId,
 						new DResponseCallBack<List<ProvinceEntity>>() {
 							public void Success(List<ProvinceEntity> Result) {
 								if (Result != null) {

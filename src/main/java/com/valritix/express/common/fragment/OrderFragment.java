@@ -18,6 +18,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseFragment;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.constants.HttpConstants;
 import com.valritix.express.constants.SMSType;
 import com.valritix.express.order.CompleteOrderActivity;
@@ -91,9 +92,8 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.main_fragment_order, container,
+		return inflater.inflate(R.layout.main_fragment_order, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class OrderFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast("解析返回值错误");
 				closeDialog();
 				break;
