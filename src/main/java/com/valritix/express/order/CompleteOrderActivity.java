@@ -129,7 +129,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                                 serach_listview.setAdapter(adapter);
                             }else{
                                 // Message 3 swaps the list for the "no orders" view.
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(Constants.RUQUEST_NULL);
                             }
                         }
                         @Override
@@ -298,16 +298,16 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 3:
+                case Constants.RUQUEST_NULL:
                     //没有任何数据;;
                     serach_listview.setVisibility(View.GONE);
                     no_order_show.setVisibility(View.VISIBLE);
                     break;
-                case 16:
+                case Constants.ANALYSE_ERROR:
                     showToast(getResources().getString(R.string.analysis_error));
                     closeDialog();
                     break;
-                case 18:
+                case Constants.RETURN_TOTALPAGE:
                     // totalPage is only ever set here, from the "returnPage" value that message 18
                     // carries, so it stays 0 until that message arrives. Integer.parseInt throws
                     // if the value is missing or not a number.

@@ -436,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;

@@ -15,6 +15,7 @@ import com.valritix.express.Https.OrderHttpBiz;
 import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.order.adapter.ExpressCommpanyAdapter;
 import com.valritix.express.order.adapter.OrderStatusAdapter;
 import com.valritix.express.order.entity.ExpressCompanyEntity;
@@ -66,7 +67,7 @@ public class OrderFilterActivity extends BaseActivity {
 				showToast(returnMsg);
 				closeDialog();
 				break;
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;

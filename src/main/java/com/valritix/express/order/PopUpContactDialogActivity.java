@@ -16,6 +16,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.order.entity.OrderListEntity;
 import com.valritix.express.utils.NetUtil;
 
@@ -64,7 +65,7 @@ public class PopUpContactDialogActivity extends BaseActivity {
 				showToast(returnMsg);
 				closeDialog();
 				break;
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;

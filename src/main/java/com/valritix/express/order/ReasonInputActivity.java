@@ -11,6 +11,7 @@ import com.valritix.express.R;
 import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.order.entity.OrderListEntity;
 import com.valritix.express.order.fragment.DeliverGoods;
 import com.valritix.express.utils.NetUtil;
@@ -37,7 +38,7 @@ public class ReasonInputActivity extends BaseActivity {
 				showToast(msg.getData().getString("returnMsg"));
 				closeDialog();
 				break;
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;

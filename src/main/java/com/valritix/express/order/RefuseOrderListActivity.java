@@ -42,15 +42,15 @@ public class RefuseOrderListActivity extends BaseActivity implements XListView.I
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 暂无数据
+			case Constants.RUQUEST_NULL: // 暂无数据
 				listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 16:// 解析异常
+			case Constants.ANALYSE_ERROR:// 解析异常
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 18:// 返回总页数
+			case Constants.RETURN_TOTALPAGE:// 返回总页数
 				totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
 				break;
 			case 520: // 服务器返回消息
@@ -118,7 +118,7 @@ public class RefuseOrderListActivity extends BaseActivity implements XListView.I
 								no_order_show.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 							} else {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

@@ -79,17 +79,17 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 3:
+			case Constants.RUQUEST_NULL:
 				main_layout.setBackgroundColor(Color.parseColor("#ffffff"));
 				data.clear();
 				serach_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 18:
+			case Constants.RETURN_TOTALPAGE:
 				String returnPage = msg.getData().getString("returnPage");
 				// "returnPage" must be a decimal integer string. Until this message arrives,
 				// totalPage stays 0.
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 								save();
 							}else{
 								// A null result shows the empty view through message 3.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

@@ -65,15 +65,15 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 暂无数据
+			case Constants.RUQUEST_NULL: // 暂无数据
 				delivery_goods_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 16:// 解析异常
+			case Constants.ANALYSE_ERROR:// 解析异常
 				showToast(getActivity().getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 18:// 返回总页数
+			case Constants.RETURN_TOTALPAGE:// 返回总页数
 				// Throws NumberFormatException if returnPage is missing or not a number.
 				totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
 				break;
@@ -278,7 +278,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 							}else {
 								// Only a null result shows the empty view. An empty list keeps the
 								// list visible with no rows.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

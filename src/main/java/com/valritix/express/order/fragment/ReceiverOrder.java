@@ -62,15 +62,15 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 暂无数据
+			case Constants.RUQUEST_NULL: // 暂无数据
 				order_receiver_detail_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 16:// 解析异常
+			case Constants.ANALYSE_ERROR:// 解析异常
 				showToast(getActivity().getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 18:// 返回总页数
+			case Constants.RETURN_TOTALPAGE:// 返回总页数
 				// NumberFormatException if returnPage is absent or not numeric.
 				totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
 				break;
@@ -234,7 +234,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							}else {
 								// A null result shows the empty view. An empty list leaves the
 								// list shown with no rows.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

@@ -57,7 +57,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case Constants.RETURN_TOTALPAGE:
 				// The page total arrives as a string; onLoadMore compares pageNo against it.
 				totalPage = Integer
 						.parseInt(msg.getData().getString("returnPage"));
@@ -67,12 +67,12 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 				showToast(returnMsg);
 				CommonUtils.closeDialog();
 				break;
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getActivity().getResources().getString(
 						R.string.analysis_error));
 				closeDialog();
 				break;
-			case 3:
+			case Constants.RUQUEST_NULL:
 				take_delivery_detail_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
@@ -289,7 +289,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 							}else{
 								
 								// A null result shows the empty view through message 3.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 
