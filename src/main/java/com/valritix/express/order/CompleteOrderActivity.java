@@ -156,7 +156,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                     showToast(getResources().getString(R.string.http_exception_error));
                 }else{
                     //当前订单的状态;;
-                    startActivityForResult(new Intent(this , OrderFilterActivity.class).putExtra("OrderStatus" , OrderStatus) , 22);
+                    startActivityForResult(new Intent(this , OrderFilterActivity.class).putExtra("OrderStatus" , OrderStatus) , Constants.ORDER_FILTER_REQUEST_CODE);
                 }
                 break;
             //点击搜索
@@ -262,7 +262,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case  22:
+                case  Constants.ORDER_FILTER_REQUEST_CODE:
                     // 按筛选结果重新加载页面;
                     ExpressCompanyName = data.getStringExtra("ExpressCompanyName");
                     // The filter screen returns the status as a display label. A label matching
