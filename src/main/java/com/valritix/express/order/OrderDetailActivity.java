@@ -168,19 +168,19 @@ public class OrderDetailActivity extends BaseActivity {
 		bottom_bar3 = (LinearLayout) findViewById(R.id.bottom_bar3);
 		shouhuo_btn = (Button) findViewById(R.id.shouhuo_btn);
 		// The intent flags select which bottom bar is shown
-		if (getIntent().getFlags() == 25) {
+		if (getIntent().getFlags() == Constants.RECEIVER_ORDER_FLAG) {
 			bottom_bar2.setVisibility(View.VISIBLE);
 			bottom_bar.setVisibility(View.GONE);
 			bottom_bar3.setVisibility(View.GONE);
-		} else if (getIntent().getFlags() == 32) {
+		} else if (getIntent().getFlags() == Constants.TAKE_ORDER_FLAG) {
 			bottom_bar2.setVisibility(View.GONE);
 			bottom_bar.setVisibility(View.VISIBLE);
 			bottom_bar3.setVisibility(View.GONE);
-		} else if (getIntent().getFlags() == 33) {
+		} else if (getIntent().getFlags() == Constants.DELIERY_GOODS_FLAG) {
 			bottom_bar2.setVisibility(View.GONE);
 			bottom_bar.setVisibility(View.GONE);
 			bottom_bar3.setVisibility(View.VISIBLE);
-		} else if (getIntent().getFlags() == 41) {
+		} else if (getIntent().getFlags() == Constants.REFUSE_ORDER_FLAG) {
 			bottom_bar2.setVisibility(View.GONE);
 			bottom_bar.setVisibility(View.GONE);
 			bottom_bar3.setVisibility(View.GONE);

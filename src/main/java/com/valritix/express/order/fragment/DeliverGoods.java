@@ -120,7 +120,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						Intent intent = new Intent();
-						intent.setFlags(33);
+						intent.setFlags(Constants.DELIERY_GOODS_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						// List positions run one ahead of data because of the list's header row,

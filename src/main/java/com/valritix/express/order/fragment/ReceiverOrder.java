@@ -110,7 +110,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 						// That index is also sent as position.
 						LogUtils.i("yiz", "\u8ba2\u5355\u7f16\u53f7\uff1a"+data.get(arg2-1).orderId);
 						Intent intent = new Intent();
-						intent.setFlags(25);
+						intent.setFlags(Constants.RECEIVER_ORDER_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("data",(Serializable) data.get(arg2 - 1));

@@ -106,7 +106,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent();
-						intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+						intent.setFlags(Constants.TAKE_ORDER_FLAG);
 						// 设置要跳转的Activity
 						intent.setClass(getActivity(),
 								OrderDetailActivity.class);
