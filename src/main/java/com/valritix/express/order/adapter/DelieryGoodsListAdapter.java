@@ -121,7 +121,7 @@ public class DelieryGoodsListAdapter extends BaseAdapter  {
 				mcontext.startActivity(new Intent(mcontext, PopUpContactDialogActivity.class)
                      .putExtra("orderuuid", data.get(position).orderUuid)
                      .putExtra("position",String.valueOf(position))
-                     .setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+                     .setFlags(2));
 			
 				
 			}

@@ -292,7 +292,7 @@ public class GetOrderListAdapter extends BaseAdapter  {
 								
 								Intent intent = new Intent();
 								intent.setClass(mcontext, TakeDeliverySuccessActivity.class);
-								intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								intent.setFlags(1);
 								Bundle bd = new Bundle();
 								bd.putSerializable("result", Result);
 								intent.putExtras(bd);
