@@ -480,7 +480,7 @@ public class OrderDetailActivity extends BaseActivity {
 				// The distance is truncated to whole units, then rounded to one decimal as km
 				// (treated as metres). For example, 12345.6 becomes 12345, then 123.45, which rint
 				// makes 123, giving 12.3 km. rint rounds halves to even, so 12350 gives 12.4.
-				double b = (double) Math.rint((double) test / 100) / 10;
+				double b = Math.rint((double) test / 100) / 10;
 				startToTake.setText(String.valueOf(b) + "km");
 				i = 1;
 			}

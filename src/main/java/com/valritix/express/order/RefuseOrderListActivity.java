@@ -20,7 +20,6 @@ import com.valritix.express.order.adapter.OrderRefuseListAdapter;
 import com.valritix.express.order.entity.OrderListEntity;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class RefuseOrderListActivity extends BaseActivity implements XListView.I
 				Intent intent = new Intent(RefuseOrderListActivity.this, OrderDetailActivity.class);
 				intent.setFlags(Constants.REFUSE_ORDER_FLAG);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", (Serializable) data.get(position - 1));
+				bundle.putSerializable("data", data.get(position - 1));
 				bundle.putInt("position", position - 1);
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -29,7 +29,6 @@ import com.valritix.express.order.entity.OrderListEntity;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +124,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 						Bundle bundle = new Bundle();
 						// List positions run one ahead of data because of the list's header row,
 						// so one is subtracted. The same index goes out as position.
-						bundle.putSerializable("data",(Serializable) data.get(arg2 - 1));
+						bundle.putSerializable("data", data.get(arg2 - 1));
 						bundle.putInt("position", arg2-1);
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);

@@ -26,7 +26,6 @@ import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +112,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 						intent.setFlags(Constants.RECEIVER_ORDER_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("data",(Serializable) data.get(arg2 - 1));
+						bundle.putSerializable("data", data.get(arg2 - 1));
 						bundle.putInt("position", arg2-1);
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);

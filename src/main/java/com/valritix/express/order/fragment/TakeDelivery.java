@@ -27,7 +27,6 @@ import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +112,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 						Bundle bundle = new Bundle();
 						// Row positions are one ahead of data indexes, so row 1 maps to data index
 						// 0. The same shifted index is what comes back later as Result.
-						bundle.putSerializable("data", (Serializable) data.get((int) position - 1));
+						bundle.putSerializable("data", data.get(position - 1));
 						bundle.putInt("position", position - 1);
 						intent.putExtras(bundle);
 						// 跳转到订单详情页面
