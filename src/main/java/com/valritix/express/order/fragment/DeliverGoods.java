@@ -135,7 +135,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		ReasonInputActivity.refuseCallbackToDetail = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u62d2\u6536\u6210\u529f!");
+				showToast("拒收成功!");
 				// Result is the data index of the finished order. parseInt gives a primitive int,
 				// so List.remove(int) removes by index, not by value. An out-of-range index
 				// throws.
@@ -162,7 +162,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		PopUpContactDialogActivity.callback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u7b7e\u6536\u6210\u529f!");
+				showToast("签收成功!");
 				// Same index rule as the refuse callback.
 				data.remove(Integer.parseInt(Result));
 				adapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		OrderDetailActivity.callback3 = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u7b7e\u6536\u6210\u529f!");
+				showToast("签收成功!");
 				data.remove(Integer.parseInt(Result));
 				adapter.notifyDataSetChanged();
 				delivery_goods_listview.invalidate();

@@ -107,7 +107,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							int arg2, long arg3) {
 						// Positions include the list's header row, so data is indexed at one less.
 						// That index is also sent as position.
-						LogUtils.i("yiz", "\u8ba2\u5355\u7f16\u53f7\uff1a"+data.get(arg2-1).orderId);
+						LogUtils.i("yiz", "订单编号："+data.get(arg2-1).orderId);
 						Intent intent = new Intent();
 						intent.setFlags(Constants.RECEIVER_ORDER_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
@@ -123,7 +123,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		GetOrderListAdapter.callback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u63a5\u5355\u6210\u529f!");
+				showToast("接单成功!");
 				// Result is parsed to a primitive index, so remove(int) drops the order at that
 				// position. A stale index throws or removes a different order.
 				data.remove(Integer.parseInt(Result));
@@ -170,7 +170,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		OrderDetailActivity.callback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u63a5\u5355\u6210\u529f!");
+				showToast("接单成功!");
 				// Same index rule as the adapter's accept callback.
 				data.remove(Integer.parseInt(Result));
 				adapter.notifyDataSetChanged();
