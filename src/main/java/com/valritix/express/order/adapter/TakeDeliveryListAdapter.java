@@ -165,7 +165,7 @@ public class TakeDeliveryListAdapter extends BaseAdapter {
 		holder.take_delivery_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Dialog dialog = new Dialog(mcontext, R.style.NobackDialog);
                 dialog.setContentView(R.layout.discount_dialog);
                 TextView dialog_concel_btn = (TextView) dialog
@@ -177,7 +177,7 @@ public class TakeDeliveryListAdapter extends BaseAdapter {
                 dialog_concel_btn.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -185,7 +185,7 @@ public class TakeDeliveryListAdapter extends BaseAdapter {
                 dialog_confirm_btn.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Checked before the progress dialog opens, so no spinner is left waiting
                         // on a request that is never sent.
                         if(!NetUtil.isNetworkAvailable(mcontext)){
@@ -255,7 +255,7 @@ public class TakeDeliveryListAdapter extends BaseAdapter {
 			holder.phone_Number.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// ACTION_CALL dials at once with no dialer confirmation.
 					Intent intent = new Intent(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:" + phoneNumber));

@@ -116,16 +116,16 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		//进入订单详情
 		delivery_goods_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent();
 						intent.setFlags(Constants.DELIERY_GOODS_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						// List positions run one ahead of data because of the list's header row,
 						// so one is subtracted. The same index goes out as position.
-						bundle.putSerializable("data", data.get(arg2 - 1));
-						bundle.putInt("position", arg2-1);
+						bundle.putSerializable("data", data.get(position - 1));
+						bundle.putInt("position", position-1);
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					}

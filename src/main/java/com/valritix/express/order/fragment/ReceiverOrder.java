@@ -103,17 +103,17 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		order_receiver_detail_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Positions include the list's header row, so data is indexed at one less.
 						// That index is also sent as position.
-						LogUtils.i("yiz", "订单编号："+data.get(arg2-1).orderId);
+						LogUtils.i("yiz", "订单编号："+data.get(position-1).orderId);
 						Intent intent = new Intent();
 						intent.setFlags(Constants.RECEIVER_ORDER_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("data", data.get(arg2 - 1));
-						bundle.putInt("position", arg2-1);
+						bundle.putSerializable("data", data.get(position - 1));
+						bundle.putInt("position", position-1);
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					}
