@@ -46,7 +46,7 @@ public class OrderDetailActivity extends BaseActivity {
 	public static DResponseCallBack<String> callback, callback2, callback3;
 	public static DResponseCallBack<String> callbackToDelieryGood;
 	public static DResponseCallBack<String> callbackToTakeDelivery;
-	private int i;
+	private int located;
 	public double LocalLatitude, LocalLongitude;
 
 	private int REFULSE_RESULT_OK = 1 << 16;
@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void initViews() {
 		setContentView(R.layout.order_detail_main_layout);
 		// This is reset so the first location fix after the screen opens fills in the distance.
-		i = 0;
+		located = 0;
 		// These static callbacks let the popup and reason screens close this detail screen once
 		// their action succeeds. Each new instance overwrites them.
 		PopUpContactDialogActivity.cancleCallbackToDetail = new DResponseCallBack<String>() {
@@ -471,18 +471,18 @@ public class OrderDetailActivity extends BaseActivity {
 			LocalLongitude = location.getLongitude();
 			// Only the first location fix sets the pickup distance text. Later fixes still update
 			// LocalLatitude and LocalLongitude.
-			if (i == 0) {
+			if (located == 0) {
 				double s = Constants.DistanceOfTwoPoints(LocalLatitude,
 						LocalLongitude, Double.parseDouble(data.delyLat),
 						Double.parseDouble(data.delyLon));
 				BigDecimal bg = new BigDecimal(s);
-				int test = bg.intValue();
+				int metres = bg.intValue();
 				// The distance is truncated to whole units, then rounded to one decimal as km
 				// (treated as metres). For example, 12345.6 becomes 12345, then 123.45, which rint
 				// makes 123, giving 12.3 km. rint rounds halves to even, so 12350 gives 12.4.
-				double b = Math.rint((double) test / 100) / 10;
+				double b = Math.rint((double) metres / 100) / 10;
 				startToTake.setText(String.valueOf(b) + "km");
-				i = 1;
+				located = 1;
 			}
 		}
 

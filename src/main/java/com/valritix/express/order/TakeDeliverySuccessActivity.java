@@ -58,7 +58,7 @@ public class TakeDeliverySuccessActivity extends BaseActivity {
 	/**
 	 * 0 until the first location fix has been drawn, 1 afterwards.
 	 */
-	private int  i = 0;
+	private int located = 0;
 	
 	private Handler handler = new Handler();
 
@@ -288,13 +288,13 @@ public class TakeDeliverySuccessActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Only the first fix is drawn; later periodic fixes are ignored.
-			if(i == 0){
+			if(located == 0){
 				//获取经纬度
 				 LocalLatitude = location.getLatitude();
 				 LocalLongitude = location.getLongitude();
 				//将定位到的经纬度传给initOverLayLocal函数打点 
 				initOverLayLocal(LocalLatitude,LocalLongitude);
-				i = 1;
+				located = 1;
 			}
 		}
 	}
