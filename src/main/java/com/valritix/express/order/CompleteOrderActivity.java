@@ -311,7 +311,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                     // totalPage is only ever set here, from the "returnPage" value that message 18
                     // carries, so it stays 0 until that message arrives. Integer.parseInt throws
                     // if the value is missing or not a number.
-                    totalPage = Integer.parseInt(msg.getData().getString(("returnPage")));
+                    totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
                 break;
             }
         }

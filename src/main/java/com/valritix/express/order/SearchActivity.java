@@ -1,7 +1,6 @@
 package com.valritix.express.order;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -102,9 +101,8 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.serach_activity_layout);
-		Intent getIntent = getIntent();
 		// -1 when the caller passed no status; it is sent to the query unchanged.
-		OrderStatus = getIntent.getIntExtra("OrderStatus", -1);
+		OrderStatus = getIntent().getIntExtra("OrderStatus", -1);
 		left_image = (ImageView) findViewById(R.id.left_image);
 		left_image.setImageResource(R.drawable.selector_back_button);
 		right_text = (TextView) findViewById(R.id.right_text);
