@@ -38,7 +38,7 @@ public class OrderFilterActivity extends BaseActivity {
 	private TextView right_text;
 	private RelativeLayout right_layout;
 	
-	private SharedPreferences share1;
+	private SharedPreferences orderTypePrefs;
 	private GridView express_company_grid;
 	private ExpressCommpanyAdapter adapter;
 	private List<ExpressCompanyEntity> data = new ArrayList<ExpressCompanyEntity>();
@@ -81,7 +81,7 @@ public class OrderFilterActivity extends BaseActivity {
 	protected void initViews() {
 		setContentView(R.layout.order_filter_layout);
 		
-		share1 = getSharedPreferences("orderType", MODE_PRIVATE);
+		orderTypePrefs = getSharedPreferences("orderType", MODE_PRIVATE);
 		// With no saved value the default is 2, so 已完成 is preselected.
 		orderStatusInt = getSharedPreferences("orderStatus", MODE_PRIVATE).getInt("orderStatus", 2);
 		positionForStatus = orderStatusInt;
@@ -164,7 +164,7 @@ public class OrderFilterActivity extends BaseActivity {
 					// entries again.
 					data.addAll(Result);
 					
-					orderType = share1.getInt("orderTypeData", data.size());
+					orderType = orderTypePrefs.getInt("orderTypeData", data.size());
 					data.add(new ExpressCompanyEntity("全部"));
 					// -1 means no saved company, so positionForExpress keeps its previous value,
 					// which is 0 on first load.
@@ -204,7 +204,7 @@ public class OrderFilterActivity extends BaseActivity {
 			// Returns the company uuid (or "" for all), the status text and a display label. These
 			// stay null if the company list never loaded.
 			getSharedPreferences("orderStatus", MODE_PRIVATE).edit().putInt("orderStatus", positionForStatus).commit();
-			share1.edit().putInt("orderTypeData", positionForExpress).commit();
+			orderTypePrefs.edit().putInt("orderTypeData", positionForExpress).commit();
 			Intent mIntent = new Intent();
 			mIntent.putExtra("ExpressCompanyName", ExpressCompanyName);
 			mIntent.putExtra("OrderStatus", OrderStatus);
