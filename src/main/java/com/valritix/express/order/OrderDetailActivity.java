@@ -43,7 +43,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private RelativeLayout right_true;
 	private DialogWidget mDialogWidget;
 	private int position;
-	public static DResponseCallBack<String> callback, callback2, callback3;
+	public static DResponseCallBack<String> callback, pickupCallback, signCallback;
 	public static DResponseCallBack<String> callbackToDelieryGood;
 	public static DResponseCallBack<String> callbackToTakeDelivery;
 	private int located;
@@ -391,11 +391,11 @@ public class OrderDetailActivity extends BaseActivity {
 						@Override
 						public void Success(OrderListEntity Result) {
 							if (Result != null) {
-								if (callback2 != null) {
-									callback2.Success(position + "");
+								if (pickupCallback != null) {
+									pickupCallback.Success(position + "");
 								}
 								// The same notices as for taking an order are raised, but through
-								// callback2 and callbackToDelieryGood.
+								// pickupCallback and callbackToDelieryGood.
 								if (callbackToDelieryGood != null) {
 									callbackToDelieryGood.Success("1");
 								}

@@ -183,7 +183,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		};
 		
 		//详情页签收成功回调
-		OrderDetailActivity.callback3 = new DResponseCallBack<String>() {
+		OrderDetailActivity.signCallback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
 				showToast("签收成功!");

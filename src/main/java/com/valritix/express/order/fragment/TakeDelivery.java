@@ -182,7 +182,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 		};
 		
 		// 订单取货回调
-		OrderDetailActivity.callback2 = new DResponseCallBack<String>() {
+		OrderDetailActivity.pickupCallback = new DResponseCallBack<String>() {
 
 			@Override
 			public void Success(String Result) {
