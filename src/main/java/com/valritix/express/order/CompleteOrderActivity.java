@@ -129,7 +129,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                                 serach_listview.setAdapter(adapter);
                             }else{
                                 // Message 3 swaps the list for the "no orders" view.
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(Constants.RUQUEST_NULL);
                             }
                         }
                         @Override
@@ -156,7 +156,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
                     showToast(getResources().getString(R.string.http_exception_error));
                 }else{
                     //当前订单的状态;;
-                    startActivityForResult(new Intent(this , OrderFilterActivity.class).putExtra("OrderStatus" , OrderStatus) , 22);
+                    startActivityForResult(new Intent(this , OrderFilterActivity.class).putExtra("OrderStatus" , OrderStatus) , Constants.ORDER_FILTER_REQUEST_CODE);
                 }
                 break;
             //点击搜索
@@ -262,7 +262,7 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case  22:
+                case  Constants.ORDER_FILTER_REQUEST_CODE:
                     // 按筛选结果重新加载页面;
                     ExpressCompanyName = data.getStringExtra("ExpressCompanyName");
                     // The filter screen returns the status as a display label. A label matching
@@ -298,20 +298,20 @@ public class CompleteOrderActivity extends BaseActivity implements  XListView.IX
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 3:
+                case Constants.RUQUEST_NULL:
                     //没有任何数据;;
                     serach_listview.setVisibility(View.GONE);
                     no_order_show.setVisibility(View.VISIBLE);
                     break;
-                case 16:
+                case Constants.ANALYSE_ERROR:
                     showToast(getResources().getString(R.string.analysis_error));
                     closeDialog();
                     break;
-                case 18:
+                case Constants.RETURN_TOTALPAGE:
                     // totalPage is only ever set here, from the "returnPage" value that message 18
                     // carries, so it stays 0 until that message arrives. Integer.parseInt throws
                     // if the value is missing or not a number.
-                    totalPage = Integer.parseInt(msg.getData().getString(("returnPage")));
+                    totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
                 break;
             }
         }

@@ -43,10 +43,10 @@ public class OrderDetailActivity extends BaseActivity {
 	private RelativeLayout right_true;
 	private DialogWidget mDialogWidget;
 	private int position;
-	public static DResponseCallBack<String> callback, callback2, callback3;
+	public static DResponseCallBack<String> callback, pickupCallback, signCallback;
 	public static DResponseCallBack<String> callbackToDelieryGood;
 	public static DResponseCallBack<String> callbackToTakeDelivery;
-	private int i;
+	private int located;
 	public double LocalLatitude, LocalLongitude;
 
 	private int REFULSE_RESULT_OK = 1 << 16;
@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void initViews() {
 		setContentView(R.layout.order_detail_main_layout);
 		// This is reset so the first location fix after the screen opens fills in the distance.
-		i = 0;
+		located = 0;
 		// These static callbacks let the popup and reason screens close this detail screen once
 		// their action succeeds. Each new instance overwrites them.
 		PopUpContactDialogActivity.cancleCallbackToDetail = new DResponseCallBack<String>() {
@@ -168,19 +168,19 @@ public class OrderDetailActivity extends BaseActivity {
 		bottom_bar3 = (LinearLayout) findViewById(R.id.bottom_bar3);
 		shouhuo_btn = (Button) findViewById(R.id.shouhuo_btn);
 		// The intent flags select which bottom bar is shown
-		if (getIntent().getFlags() == 25) {
+		if (getIntent().getFlags() == Constants.RECEIVER_ORDER_FLAG) {
 			bottom_bar2.setVisibility(View.VISIBLE);
 			bottom_bar.setVisibility(View.GONE);
 			bottom_bar3.setVisibility(View.GONE);
-		} else if (getIntent().getFlags() == 32) {
+		} else if (getIntent().getFlags() == Constants.TAKE_ORDER_FLAG) {
 			bottom_bar2.setVisibility(View.GONE);
 			bottom_bar.setVisibility(View.VISIBLE);
 			bottom_bar3.setVisibility(View.GONE);
-		} else if (getIntent().getFlags() == 33) {
+		} else if (getIntent().getFlags() == Constants.DELIERY_GOODS_FLAG) {
 			bottom_bar2.setVisibility(View.GONE);
 			bottom_bar.setVisibility(View.GONE);
 			bottom_bar3.setVisibility(View.VISIBLE);
-		} else if (getIntent().getFlags() == 41) {
+		} else if (getIntent().getFlags() == Constants.REFUSE_ORDER_FLAG) {
 			bottom_bar2.setVisibility(View.GONE);
 			bottom_bar.setVisibility(View.GONE);
 			bottom_bar3.setVisibility(View.GONE);
@@ -391,11 +391,11 @@ public class OrderDetailActivity extends BaseActivity {
 						@Override
 						public void Success(OrderListEntity Result) {
 							if (Result != null) {
-								if (callback2 != null) {
-									callback2.Success(position + "");
+								if (pickupCallback != null) {
+									pickupCallback.Success(position + "");
 								}
 								// The same notices as for taking an order are raised, but through
-								// callback2 and callbackToDelieryGood.
+								// pickupCallback and callbackToDelieryGood.
 								if (callbackToDelieryGood != null) {
 									callbackToDelieryGood.Success("1");
 								}
@@ -436,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
@@ -471,18 +471,18 @@ public class OrderDetailActivity extends BaseActivity {
 			LocalLongitude = location.getLongitude();
 			// Only the first location fix sets the pickup distance text. Later fixes still update
 			// LocalLatitude and LocalLongitude.
-			if (i == 0) {
+			if (located == 0) {
 				double s = Constants.DistanceOfTwoPoints(LocalLatitude,
 						LocalLongitude, Double.parseDouble(data.delyLat),
 						Double.parseDouble(data.delyLon));
 				BigDecimal bg = new BigDecimal(s);
-				int test = bg.intValue();
+				int metres = bg.intValue();
 				// The distance is truncated to whole units, then rounded to one decimal as km
 				// (treated as metres). For example, 12345.6 becomes 12345, then 123.45, which rint
 				// makes 123, giving 12.3 km. rint rounds halves to even, so 12350 gives 12.4.
-				double b = (double) Math.rint((double) test / 100) / 10;
+				double b = Math.rint((double) metres / 100) / 10;
 				startToTake.setText(String.valueOf(b) + "km");
-				i = 1;
+				located = 1;
 			}
 		}
 

@@ -20,7 +20,6 @@ import com.valritix.express.order.adapter.OrderRefuseListAdapter;
 import com.valritix.express.order.entity.OrderListEntity;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +41,15 @@ public class RefuseOrderListActivity extends BaseActivity implements XListView.I
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 暂无数据
+			case Constants.RUQUEST_NULL: // 暂无数据
 				listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 16:// 解析异常
+			case Constants.ANALYSE_ERROR:// 解析异常
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 18:// 返回总页数
+			case Constants.RETURN_TOTALPAGE:// 返回总页数
 				totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
 				break;
 			case 520: // 服务器返回消息
@@ -77,7 +76,7 @@ public class RefuseOrderListActivity extends BaseActivity implements XListView.I
 				Intent intent = new Intent(RefuseOrderListActivity.this, OrderDetailActivity.class);
 				intent.setFlags(Constants.REFUSE_ORDER_FLAG);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", (Serializable) data.get(position - 1));
+				bundle.putSerializable("data", data.get(position - 1));
 				bundle.putInt("position", position - 1);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -118,7 +117,7 @@ public class RefuseOrderListActivity extends BaseActivity implements XListView.I
 								no_order_show.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 							} else {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

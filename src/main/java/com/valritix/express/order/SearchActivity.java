@@ -1,7 +1,6 @@
 package com.valritix.express.order;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -79,17 +78,17 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 3:
+			case Constants.RUQUEST_NULL:
 				main_layout.setBackgroundColor(Color.parseColor("#ffffff"));
 				data.clear();
 				serach_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 18:
+			case Constants.RETURN_TOTALPAGE:
 				String returnPage = msg.getData().getString("returnPage");
 				// "returnPage" must be a decimal integer string. Until this message arrives,
 				// totalPage stays 0.
@@ -102,9 +101,8 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.serach_activity_layout);
-		Intent getIntent = getIntent();
 		// -1 when the caller passed no status; it is sent to the query unchanged.
-		OrderStatus = getIntent.getIntExtra("OrderStatus", -1);
+		OrderStatus = getIntent().getIntExtra("OrderStatus", -1);
 		left_image = (ImageView) findViewById(R.id.left_image);
 		left_image.setImageResource(R.drawable.selector_back_button);
 		right_text = (TextView) findViewById(R.id.right_text);
@@ -242,7 +240,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 								save();
 							}else{
 								// A null result shows the empty view through message 3.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

@@ -29,7 +29,6 @@ import com.valritix.express.order.entity.OrderListEntity;
 import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,15 +64,15 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 暂无数据
+			case Constants.RUQUEST_NULL: // 暂无数据
 				delivery_goods_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 16:// 解析异常
+			case Constants.ANALYSE_ERROR:// 解析异常
 				showToast(getActivity().getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 18:// 返回总页数
+			case Constants.RETURN_TOTALPAGE:// 返回总页数
 				// Throws NumberFormatException if returnPage is missing or not a number.
 				totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
 				break;
@@ -117,16 +116,16 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		//进入订单详情
 		delivery_goods_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent();
-						intent.setFlags(33);
+						intent.setFlags(Constants.DELIERY_GOODS_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						// List positions run one ahead of data because of the list's header row,
 						// so one is subtracted. The same index goes out as position.
-						bundle.putSerializable("data",(Serializable) data.get(arg2 - 1));
-						bundle.putInt("position", arg2-1);
+						bundle.putSerializable("data", data.get(position - 1));
+						bundle.putInt("position", position-1);
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					}
@@ -136,7 +135,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		ReasonInputActivity.refuseCallbackToDetail = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u62d2\u6536\u6210\u529f!");
+				showToast("拒收成功!");
 				// Result is the data index of the finished order. parseInt gives a primitive int,
 				// so List.remove(int) removes by index, not by value. An out-of-range index
 				// throws.
@@ -163,7 +162,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		PopUpContactDialogActivity.callback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u7b7e\u6536\u6210\u529f!");
+				showToast("签收成功!");
 				// Same index rule as the refuse callback.
 				data.remove(Integer.parseInt(Result));
 				adapter.notifyDataSetChanged();
@@ -184,10 +183,10 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 		};
 		
 		//详情页签收成功回调
-		OrderDetailActivity.callback3 = new DResponseCallBack<String>() {
+		OrderDetailActivity.signCallback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u7b7e\u6536\u6210\u529f!");
+				showToast("签收成功!");
 				data.remove(Integer.parseInt(Result));
 				adapter.notifyDataSetChanged();
 				delivery_goods_listview.invalidate();
@@ -278,7 +277,7 @@ public class DeliverGoods extends BaseFragment implements XListView.IXListViewLi
 							}else {
 								// Only a null result shows the empty view. An empty list keeps the
 								// list visible with no rows.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

@@ -26,7 +26,6 @@ import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,15 +61,15 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 暂无数据
+			case Constants.RUQUEST_NULL: // 暂无数据
 				order_receiver_detail_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
-			case 16:// 解析异常
+			case Constants.ANALYSE_ERROR:// 解析异常
 				showToast(getActivity().getResources().getString(R.string.analysis_error));
 				closeDialog();
 				break;
-			case 18:// 返回总页数
+			case Constants.RETURN_TOTALPAGE:// 返回总页数
 				// NumberFormatException if returnPage is absent or not numeric.
 				totalPage = Integer.parseInt(msg.getData().getString("returnPage"));
 				break;
@@ -104,17 +103,17 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		order_receiver_detail_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Positions include the list's header row, so data is indexed at one less.
 						// That index is also sent as position.
-						LogUtils.i("yiz", "\u8ba2\u5355\u7f16\u53f7\uff1a"+data.get(arg2-1).orderId);
+						LogUtils.i("yiz", "订单编号："+data.get(position-1).orderId);
 						Intent intent = new Intent();
-						intent.setFlags(25);
+						intent.setFlags(Constants.RECEIVER_ORDER_FLAG);
 						intent.setClass(getActivity(), OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("data",(Serializable) data.get(arg2 - 1));
-						bundle.putInt("position", arg2-1);
+						bundle.putSerializable("data", data.get(position - 1));
+						bundle.putInt("position", position-1);
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					}
@@ -124,7 +123,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		GetOrderListAdapter.callback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u63a5\u5355\u6210\u529f!");
+				showToast("接单成功!");
 				// Result is parsed to a primitive index, so remove(int) drops the order at that
 				// position. A stale index throws or removes a different order.
 				data.remove(Integer.parseInt(Result));
@@ -171,7 +170,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 		OrderDetailActivity.callback = new DResponseCallBack<String>() {
 			@Override
 			public void Success(String Result) {
-				showToast("\u63a5\u5355\u6210\u529f!");
+				showToast("接单成功!");
 				// Same index rule as the adapter's accept callback.
 				data.remove(Integer.parseInt(Result));
 				adapter.notifyDataSetChanged();
@@ -234,7 +233,7 @@ public class ReceiverOrder extends BaseFragment implements XListView.IXListViewL
 							}else {
 								// A null result shows the empty view. An empty list leaves the
 								// list shown with no rows.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 

@@ -27,7 +27,6 @@ import com.valritix.express.utils.CommonUtils;
 import com.valritix.express.utils.LogUtils;
 import com.valritix.express.utils.NetUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case Constants.RETURN_TOTALPAGE:
 				// The page total arrives as a string; onLoadMore compares pageNo against it.
 				totalPage = Integer
 						.parseInt(msg.getData().getString("returnPage"));
@@ -67,12 +66,12 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 				showToast(returnMsg);
 				CommonUtils.closeDialog();
 				break;
-			case 16:
+			case Constants.ANALYSE_ERROR:
 				showToast(getActivity().getResources().getString(
 						R.string.analysis_error));
 				closeDialog();
 				break;
-			case 3:
+			case Constants.RUQUEST_NULL:
 				take_delivery_detail_listview.setVisibility(View.GONE);
 				no_order_show.setVisibility(View.VISIBLE);
 				break;
@@ -106,14 +105,14 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent();
-						intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+						intent.setFlags(Constants.TAKE_ORDER_FLAG);
 						// 设置要跳转的Activity
 						intent.setClass(getActivity(),
 								OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						// Row positions are one ahead of data indexes, so row 1 maps to data index
 						// 0. The same shifted index is what comes back later as Result.
-						bundle.putSerializable("data", (Serializable) data.get((int) position - 1));
+						bundle.putSerializable("data", data.get(position - 1));
 						bundle.putInt("position", position - 1);
 						intent.putExtras(bundle);
 						// 跳转到订单详情页面
@@ -183,7 +182,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 		};
 		
 		// 订单取货回调
-		OrderDetailActivity.callback2 = new DResponseCallBack<String>() {
+		OrderDetailActivity.pickupCallback = new DResponseCallBack<String>() {
 
 			@Override
 			public void Success(String Result) {
@@ -289,7 +288,7 @@ public class TakeDelivery extends BaseFragment implements XListView.IXListViewLi
 							}else{
 								
 								// A null result shows the empty view through message 3.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.RUQUEST_NULL);
 							}
 						}
 
