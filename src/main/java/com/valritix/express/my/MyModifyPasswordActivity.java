@@ -14,6 +14,7 @@ import com.valritix.express.base.BaseActivity;
 import com.valritix.express.callback.DResponseCallBack;
 import com.valritix.express.common.ui.TitleBar;
 import com.valritix.express.config.SPManager;
+import com.valritix.express.constants.Constants;
 import com.valritix.express.utils.NetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -39,7 +40,7 @@ public class MyModifyPasswordActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case Constants.MODIFY_SUCCESS:
 				showToast("重置密码成功");
 				if (callback != null) {
 					callback.Success("1");
@@ -131,7 +132,7 @@ public class MyModifyPasswordActivity extends BaseActivity {
 										js = new JSONObject(Result)
 												.getJSONObject("header");
 										if (js.getString("status").equals("0")) {
-											handler.sendEmptyMessage(2);
+											handler.sendEmptyMessage(Constants.MODIFY_SUCCESS);
 											finish();
 										} else {
 											showToast(js.getString("msg"));
