@@ -86,9 +86,14 @@ public abstract class AppTestBase {
 
 	/** Taps the pull list's "查看更多" footer, then lets the screen's load-more delay pass. */
 	protected void loadMore(ListView list) {
-		ListAdapter a = list.getAdapter();
-		click(((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0));
+		click(footer(list));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The pull list's footer: 查看更多, or 正在加载... while a load more is on. */
+	protected static TextView footer(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	/** The pull list's header text: 下拉刷新, or 正在刷新... while a refresh is on. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,7 +78,7 @@ public class MyPostOrdersActivityTest extends AppTestBase {
 		String root = SiteManager.getROOT_URL();
 		SiteManager.setROOT_URL(root + "none/");
 		loadMore(list);
-		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(rows() + 1, null, list)).getChildAt(0);
+		TextView footer = footer(list);
 		waitFor(() -> "查看更多".equals(footer.getText().toString()));
 		SiteManager.setROOT_URL(root);
 		offline(true);

@@ -42,6 +42,14 @@ public class RegisterActivityTest extends AppTestBase {
 		((CheckBox) a.findViewById(R.id.register_forget_password)).setChecked(terms);
 	}
 
+	/** Asks for a code for a number not yet registered; the button that was tapped. */
+	private Button requestCode(RegisterActivity a) {
+		fill(a, "13900000099", "", "", "", false);
+		Button get = a.findViewById(R.id.get_verify_code_button);
+		click(get);
+		return get;
+	}
+
 	private String submit(RegisterActivity a) {
 		click(a.findViewById(R.id.register_btn));
 		return ShadowToast.getTextOfLatestToast();
@@ -50,9 +58,7 @@ public class RegisterActivityTest extends AppTestBase {
 	@Test
 	public void registerWithSmsCodeThenLogIn() throws Exception {
 		RegisterActivity a = open();
-		fill(a, "13900000099", "", "", "", false);
-		Button get = a.findViewById(R.id.get_verify_code_button);
-		click(get);
+		Button get = requestCode(a);
 		waitFor(() -> !"----".equals(a.timecode));
 		assertFalse(get.isEnabled());
 		assertEquals(6, a.timecode.length());
@@ -69,9 +75,7 @@ public class RegisterActivityTest extends AppTestBase {
 	@Test
 	public void failedSmsRequestStopsTheCountdown() throws Exception {
 		RegisterActivity a = open();
-		fill(a, "13900000099", "", "", "", false);
-		Button get = a.findViewById(R.id.get_verify_code_button);
-		click(get);
+		Button get = requestCode(a);
 		// The number check is answered; the code request that follows finds no such path.
 		SiteManager.setROOT_URL(SiteManager.getROOT_URL() + "gone/");
 		waitFor(() -> "".equals(a.timecode));

@@ -50,7 +50,7 @@ public class AccountTest extends MyTabTestBase {
 		loadMore(list);
 		toastIs("数据已全部加载");
 		assertEquals(8, rows(list));
-		assertEquals("查看更多", footer(list));
+		assertEquals("查看更多", footer(list).getText().toString());
 	}
 
 	@Test

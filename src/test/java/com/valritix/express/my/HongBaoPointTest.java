@@ -74,7 +74,7 @@ public class HongBaoPointTest extends MyTabTestBase {
 		offline(true);
 		loadMore(list);
 		offline(false);
-		assertEquals("查看更多", footer(list));
+		assertEquals("查看更多", footer(list).getText().toString());
 		loadMore(list);
 		waitFor(() -> rows(list) == 7);
 	}
@@ -100,7 +100,7 @@ public class HongBaoPointTest extends MyTabTestBase {
 		offline(true);
 		loadMore(list);
 		offline(false);
-		assertEquals("查看更多", footer(list));
+		assertEquals("查看更多", footer(list).getText().toString());
 		loadMoreRefused(list, "13800000001");
 		loadMore(list);
 		waitFor(() -> rows(list) == 7);

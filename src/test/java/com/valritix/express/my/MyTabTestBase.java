@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -96,19 +95,13 @@ public abstract class MyTabTestBase extends AppTestBase {
 		return users.get(user).getJSONArray(list);
 	}
 
-	/** The pull list's footer text: 查看更多, or 正在加载... while a load more is on. */
-	protected static String footer(XListView list) {
-		ListAdapter a = list.getAdapter();
-		return ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
-	}
-
 	/** Taps "查看更多" with no user stored: the backend refuses the page and the footer stops. The user is then stored again. */
 	protected void loadMoreRefused(XListView list, String user) throws Exception {
 		SPManager sp = SPManager.getInstance(RuntimeEnvironment.getApplication());
 		sp.setUserName("");
 		loadMore(list);
 		toastIs("用户不存在");
-		assertEquals("查看更多", footer(list));
+		assertEquals("查看更多", footer(list).getText().toString());
 		sp.setUserName(user);
 	}
 
